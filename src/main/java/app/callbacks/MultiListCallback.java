@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import app.model.Ringtone;
+import app.model.WallpaperDetails;
+import app.model.WallpaperSummary;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers three separate lists with only a success flag, and no message.
+ */
+public interface MultiListCallback {
+
+    void onStart();
+
+    void onResult(String success, ArrayList<WallpaperSummary> wallpaper, ArrayList<WallpaperDetails> wallItems, ArrayList<Ringtone> ringtones);
+
+}

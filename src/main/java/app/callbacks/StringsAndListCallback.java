@@ -1,0 +1,16 @@
+package app.callbacks;
+
+import app.model.Ringtone;
+
+import java.util.ArrayList;
+
+/**
+ * Status strings together with a list of Ringtone results.
+ */
+public interface StringsAndListCallback {
+
+    void onStart();
+
+    void onResult(String success, String versionCode, String message, ArrayList<Ringtone> ringtones);
+
+}

@@ -1,0 +1,65 @@
+package app.network.tasks;
+
+import android.os.AsyncTask;
+
+import app.callbacks.ThreeStringCallback;
+import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.HttpUtils;
+import g.b0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends one request and reports the server's success flag and message. These start as "0" and "".
+ */
+public class ResponseTask extends AsyncTask<String, String, String> {
+
+
+    private ThreeStringCallback callback;
+    private String success, message;
+    
+    private b0 params;
+
+    public ResponseTask(ThreeStringCallback callback, b0 params) {
+        success = "0";
+        message = "";
+        this.callback = callback;
+        this.params = params;
+    }
+
+    @Override
+    protected String doInBackground(String... args) {
+        try {
+            String json = HttpUtils.request(AppConfig.url, params);
+
+            JSONObject mainJson = new JSONObject(json);
+            JSONArray jsonArray = mainJson.getJSONArray("FUNDRIVE_APP");
+            JSONObject objJson;
+            // The last element decides both values. With no elements, the defaults stand.
+            for (int i = 0; i < jsonArray.length(); i++) {
+                objJson = jsonArray.getJSONObject(i);
+
+                success = objJson.getString("success");
+                message = objJson.getString("msg");
+            }
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A request failure, malformed JSON, or a missing "success" or "msg" key all end here.
+            return "0";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        callback.onResult(result, success, message);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        callback.onStart();
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,350 @@
+package com.dorvaza.akstatus;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.ads.mediation.facebook.FacebookAdapter;
+import com.google.ads.mediation.facebook.FacebookExtras;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.nexor.akstatus.R;
+import com.startapp.sdk.ads.nativead.NativeAdPreferences;
+import com.startapp.sdk.ads.nativead.StartAppNativeAd;
+import com.startapp.sdk.adsbase.Ad;
+import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.ActivityHelper;
+import com.dorvaza.utils.UserSession;
+
+import app.core.adapters.WallAdapter;
+import app.callbacks.WallpaperListCallback;
+import app.model.WallpaperSummary;
+import app.network.tasks.WallpaperListTask;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a two-column grid of wallpapers matching AppConfig.searchText, with null entries in items
+ * marking native ad slots.
+ */
+public class SearchWallActivity extends AppCompatActivity {
+
+    ActivityHelper utils;
+    
+    Toolbar toolbar;
+
+    RecyclerView recyclerView;
+    GridLayoutManager gridLayoutManager;
+    WallAdapter adapter;
+
+    ArrayList<WallpaperSummary> items;
+    /**
+     * Holds the fetched wallpapers without the null ad placeholders that items contains.
+     */
+    ArrayList<WallpaperSummary> allItems;
+
+    CircularProgressBar progressBar;
+
+    LinearLayout emptyLayout;
+    TextView emptyText;
+    AppCompatButton retryButton;
+    String errorMessage = "";
+
+    /**
+     * Query Listener, used for search on toolbar
+     */
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean b(String query) {
+            getSupportActionBar().w(query);
+            // The query is stored before fetchResults runs, because fetchResults reads
+            // AppConfig.searchText to build the request.
+            AppConfig.searchText = query;
+            // Old results are cleared first because fetchResults appends to items rather than
+            // replacing them.
+            items.clear();
+            if (adapter != null)
+                adapter.j();
+            fetchResults();
+            return true;
+        }
+
+        @Override
+        public boolean a(String newText) {
+            // Returning false leaves this event to the search view's default handling; no fetch
+            // starts from here.
+            return false;
+        }
+    };
+
+    /**
+     * function is used to include null value for ads position in {@link WallAdapter}
+     *
+     * @param tempArr list of {@link app.model.WallpaperSummary} fetch from server
+     */
+    private void addItemsWithAds(ArrayList<WallpaperSummary> tempArr) {
+        // AppConfig.nativeAdInterval must be non-zero here, or the modulo below throws
+        // ArithmeticException.
+        if (AppConfig.isNativeAd) {
+            if (tempArr.size() > 0) {
+                // The first item is added outside the loop so a placeholder can never come before
+                // it; an empty list adds nothing.
+                items.add(tempArr.get(0));
+            }
+
+            for (int j = 1; j < tempArr.size(); j++) {
+                // A null goes before every item whose index is a multiple of the interval. With
+                // interval 4 and 10 results, nulls land before indexes 4 and 8, giving 12 entries.
+                if (j % AppConfig.nativeAdInterval == 0) {
+                    items.add(null);
+                }
+                items.add(tempArr.get(j));
+            }
+        } else {
+            items.addAll(tempArr);
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void loadAds() {
+        // Needs at least 10 entries, and the null ad placeholders count toward that.
+        if (AppConfig.isNativeAd && items.size() >= 10) {
+            switch (AppConfig.nativeAdType) {
+                case "applovins":
+                    // For AppLovin this only sets a flag on the adapter; no request is made here.
+                    adapter.setApplovinAdsEnabled(true);
+                    break;
+                case "admob":
+                // AdMob and Facebook share one path: Facebook goes through the AdMob mediation
+                // adapter, with its extras added to the same request.
+                case "facebook":
+                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdUnitId).forNativeAd(
+                            ad -> {
+                                try {
+                                    // A failure while inserting an ad is caught and logged so it
+                                    // cannot crash the grid.
+                                    adapter.addNativeAd(ad);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }).build();
+
+                    Bundle extras = new Bundle();
+                    ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+                    // "npa" = "1" asks for non-personalized ads whenever consent is anything other
+                    // than PERSONALIZED, unknown included.
+                    if (consentInformation.b() != ConsentStatus.PERSONALIZED) {
+                        extras.putString("npa", "1");
+                    }
+
+                    FacebookExtras fbExtras =
+                            new FacebookExtras();
+
+                    AdRequest req =
+                            new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                                    .addNetworkExtrasBundle(
+                                            FacebookAdapter.class, fbExtras.build())
+                                    .build();
+                    // Asks for up to five native ads in one request; each arrives through the
+                    // callback above.
+                    adLoader.loadAds(req, 5);
+                    break;
+                case "startapp":
+                    StartAppNativeAd nativeAd = new StartAppNativeAd(this);
+                    // StartApp is asked for three ads, with images downloaded along with them.
+                    nativeAd.loadAd(new NativeAdPreferences()
+                                    .setAdsNumber(3)
+                                    .setAutoBitmapDownload(true)
+                                    .setPrimaryImageSize(2),
+                            new AdEventListener() {
+                                @Override
+                                public void onReceiveAd(Ad ad) {
+                                    try {
+                                        adapter.addStartAppAds(nativeAd.getNativeAds());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onFailedToReceiveAd(Ad ad) {
+                                }
+                            });
+                    break;
+            }
+        }
+    }
+
+    /**
+     * fetch wallpaper list from server which match with search text
+     */
+    private void fetchResults() {
+        // Without a network no task starts; the empty view shows the not-connected message
+        // instead.
+        if (utils.isNetworkAvailable()) {
+
+            // buildApiRequest is positional: the search text is the sixth argument, but the user
+            // id is the seventeenth here, not the fifteenth as in the ringtone and video searches.
+            // Only spaces become "%20".
+            WallpaperListTask wallpaperListTask = new WallpaperListTask(new WallpaperListCallback() {
+                @Override
+                public void onResult(String status, String error, String message, ArrayList<WallpaperSummary> resultItems) {
+                    if (status.equals("1")) {  // 1 for replyCode
+                        if (!error.equals("-1")) {  // -1 for unauthorized access
+                            // items gets the results with ad placeholders, while allItems gets the
+                            // same results without them.
+                            addItemsWithAds(resultItems);
+                            allItems.addAll(resultItems);
+                            // Set before updateAdapter so that an empty result list shows the
+                            // no-wallpaper message in the empty view.
+                            errorMessage = getString(R.string.error_no_wall_found);
+                            updateAdapter();
+                        } else {
+                            errorMessage = message;
+                            // On unauthorized access the server's message appears both in the
+                            // error dialog and in the empty view.
+                            utils.showError(getString(R.string.error_unauth_access), message);
+                            updateEmptyView();
+                        }
+                    } else {
+                        // Any status other than "1" is treated as a server error.
+                        errorMessage = getString(R.string.err_server);
+                        updateEmptyView();
+                    }
+                    // Hidden after every result, success or failure.
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onStart() {
+                    progressBar.setVisibility(View.VISIBLE);
+                    // While loading, both the grid and the empty view are hidden so only the
+                    // progress bar shows.
+                    emptyLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+            }, utils.buildApiRequest("get_search_wall", 0, "", "", "", AppConfig.searchText.replace(" ", "%20"), "", "", "", "", "", "", "", "", "", "", new UserSession(this).getUserId(), "", "", null, null));
+            wallpaperListTask.execute();
+        } else {
+            errorMessage = getString(R.string.error_net_not_conn);
+            updateEmptyView();
+        }
+    }
+
+    /**
+     * update adapter when item fetch successfully from server
+     */
+    private void updateAdapter() {
+        // The adapter is created once and reused afterwards.
+        if (adapter == null) {
+            adapter = new WallAdapter(this, false, items, null);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.j();
+        }
+        updateEmptyView();
+        // Runs after every successful result, so each fetch that leaves at least 10 entries
+        // requests another batch of ads.
+        loadAds();
+    }
+
+    /**
+     * update item visibility on the basis of item availability
+     */
+    private void updateEmptyView() {
+        // With no items the current errorMessage is shown, so callers set it before calling here;
+        // it starts as an empty string.
+        if (items.size() > 0) {
+            emptyLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            emptyText.setText(errorMessage);
+            emptyLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_by_cat_wall);
+
+        utils = new ActivityHelper(this);
+        toolbar = findViewById(R.id.toolbar_wall_bycat);
+        utils.setToolbarStyle(getWindow(), toolbar);
+        utils.setupWindow(getWindow());
+        setSupportActionBar(toolbar);
+        // Show back button
+        getSupportActionBar().r(true);
+        getSupportActionBar().w(AppConfig.searchText);
+
+        // Both lists must exist before fetchResults, since its callback appends to them.
+        items = new ArrayList<>();
+        allItems = new ArrayList<>();
+
+        progressBar = findViewById(R.id.pb);
+
+        emptyLayout = findViewById(R.id.ll_empty);
+        emptyText = findViewById(R.id.tv_empty);
+        retryButton = findViewById(R.id.btn_empty_try);
+        retryButton.setOnClickListener(v -> fetchResults());
+
+        gridLayoutManager = new GridLayoutManager(this, 2);
+        // The lookup reads adapter, which is set only in updateAdapter; RecyclerView asks for span
+        // sizes only after an adapter is attached.
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // ad items take the whole row
+                return adapter.isAdPosition(position) ? gridLayoutManager.T2() : 1;
+            }
+        });
+        recyclerView = findViewById(R.id.rv_cat_wall);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        // Runs last because the task callbacks touch progressBar, emptyLayout and recyclerView.
+        fetchResults();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        MenuItem searchViewItem = menu.findItem(R.id.menu_search);
+        // COLLAPSE_ACTION_VIEW keeps the search view folded into its menu icon until tapped.
+        searchViewItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView searchView = (SearchView) searchViewItem.getActionView();
+        searchView.setOnQueryTextListener(queryListener);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // The toolbar's up arrow behaves like the back button; super is still called.
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

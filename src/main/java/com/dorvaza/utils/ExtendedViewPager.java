@@ -1,0 +1,26 @@
+package com.dorvaza.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class ExtendedViewPager extends ViewPager {
+    public ExtendedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected boolean canScroll(View view, boolean b, int dx, int i, int i1) {
+        // Returning true leaves the drag to the child image instead of turning the page. dx is
+        // negated before the check.
+        if (view instanceof TouchImageView) {
+            int amount = -dx;
+
+            return ((TouchImageView) view).canPanHorizontally(amount);
+        } else {
+            return super.canScroll(view, b, dx, i, i1);
+        }
+    }
+}
