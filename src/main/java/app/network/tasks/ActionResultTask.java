@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.callbacks.ThreeStringCallback;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ public class ActionResultTask extends AsyncTask<String, String, String> {
     private ThreeStringCallback callback;
     private String success, message;
     
-    private b0 params;
+    private RequestBody params;
 
-    public ActionResultTask(ThreeStringCallback callback, b0 params) {
+    public ActionResultTask(ThreeStringCallback callback, RequestBody params) {
         success = "0";
         message = "";
         this.callback = callback;

@@ -6,7 +6,7 @@ import app.callbacks.WallpaperItemsCallback;
 import app.model.CategoryItem;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ public class CategoryListTask extends AsyncTask<String, String, String> {
     private ArrayList<CategoryItem> categories;
     private WallpaperItemsCallback callback;
     private String success, message;
-    private b0 params;
+    private RequestBody params;
 
-    public CategoryListTask(WallpaperItemsCallback callback, b0 params) {
+    public CategoryListTask(WallpaperItemsCallback callback, RequestBody params) {
         categories = new ArrayList<>();
         success = "0";
         message = "";

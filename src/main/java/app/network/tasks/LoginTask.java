@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.callbacks.FiveStringCallback;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,9 +15,9 @@ public class LoginTask extends AsyncTask<String, String, String> {
 
     private FiveStringCallback callback;
     private String success, message, userId, name;
-    private b0 params;
+    private RequestBody params;
 
-    public LoginTask(FiveStringCallback callback, b0 params) {
+    public LoginTask(FiveStringCallback callback, RequestBody params) {
         userId = "";
         name = "";
         success = "0";

@@ -8,7 +8,7 @@ import app.model.WallpaperDetails;
 import app.model.WallpaperSummary;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -25,10 +25,10 @@ public class MediaListTask extends AsyncTask<String, String, String> {
     private ArrayList<WallpaperSummary> wallpapers = new ArrayList<>();
     private ArrayList<WallpaperDetails> videos = new ArrayList<>();
     private ArrayList<Ringtone> ringtones = new ArrayList<>();
-    private b0 params;
+    private RequestBody params;
     private MultiListCallback callback;
 
-    public MediaListTask(MultiListCallback callback, b0 params) {
+    public MediaListTask(MultiListCallback callback, RequestBody params) {
         this.params = params;
         this.callback = callback;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.callbacks.EightStringCallback;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ public class ProfileTask extends AsyncTask<String, String, String> {
 
     private EightStringCallback callback;
     private String success, message, name, email, phone,  city, address;
-    private b0 params;
+    private RequestBody params;
 
-    public ProfileTask(EightStringCallback callback, b0 params) {
+    public ProfileTask(EightStringCallback callback, RequestBody params) {
         success = "0";
         message = "";
         name = "";

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.callbacks.FourStringCallback;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,9 +15,9 @@ public class RatingTask extends AsyncTask<String, String, String> {
 
     private FourStringCallback callback;
     private String success, message, rating;
-    private b0 params;
+    private RequestBody params;
 
-    public RatingTask(FourStringCallback callback, b0 params) {
+    public RatingTask(FourStringCallback callback, RequestBody params) {
         success = "0";
         message = "";
         rating = "";

@@ -6,7 +6,7 @@ import app.callbacks.StringsAndListCallback;
 import app.model.Ringtone;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ public class RingtoneListTask extends AsyncTask<String, String, String> {
     private ArrayList<Ringtone> ringtones;
     private StringsAndListCallback callback;
     private String success, message;
-    private b0 params;
+    private RequestBody params;
 
-    public RingtoneListTask(StringsAndListCallback callback, b0 params) {
+    public RingtoneListTask(StringsAndListCallback callback, RequestBody params) {
         ringtones = new ArrayList<>();
         success = "0";
         message = "";

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.callbacks.SevenStringCallback;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import g.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ public class SignUpTask extends AsyncTask<String, String, String> {
 
     private String success, message, userId, name, email, authId;
     private SevenStringCallback callback;
-    private b0 params;
+    private RequestBody params;
 
-    public SignUpTask(SevenStringCallback callback, b0 params) {
+    public SignUpTask(SevenStringCallback callback, RequestBody params) {
         success = "0";
         message = "";
         userId = "";

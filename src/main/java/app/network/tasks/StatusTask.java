@@ -7,22 +7,22 @@ import app.callbacks.ThreeStringCallback;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
 
-import g.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Posts the request to SERVER_URL and hands the listener a result code plus the "success" and
+ * Posts the request to AppConfig.url and hands the listener a result code plus the "success" and
  * "msg" read from the FUNDRIVE_APP array.
  */
 public class StatusTask extends AsyncTask<String, String, String> {
 
     private ThreeStringCallback listener;
-    private b0 request;
+    private RequestBody request;
     private String message = "", status = "";
 
-    public StatusTask(ThreeStringCallback listener, b0 request) {
+    public StatusTask(ThreeStringCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }
@@ -30,7 +30,7 @@ public class StatusTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            String json = HttpUtils.postRequest(AppConfig.SERVER_URL, request);
+            String json = HttpUtils.request(AppConfig.url, request);
 
             JSONObject mainJson = new JSONObject(json);
             JSONArray jsonArray = mainJson.getJSONArray("FUNDRIVE_APP");

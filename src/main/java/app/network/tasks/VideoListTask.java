@@ -8,7 +8,7 @@ import app.model.WallpaperDetails;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
 
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class VideoListTask extends AsyncTask<String, String, String> {
 
     private CategoryListCallback listener;
-    private b0 request;
+    private RequestBody request;
     /**
      * Stays "0" when no entry carries "success".
      */
     private String status = "0", message = "";
     private ArrayList<WallpaperDetails> items = new ArrayList<>();
 
-    public VideoListTask(CategoryListCallback listener, b0 request) {
+    public VideoListTask(CategoryListCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }
@@ -37,7 +37,7 @@ public class VideoListTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            String json = HttpUtils.postRequest(AppConfig.SERVER_URL, request);
+            String json = HttpUtils.request(AppConfig.url, request);
 
             JSONObject mainJson = new JSONObject(json);
             JSONArray jsonArray = mainJson.getJSONArray("FUNDRIVE_APP");

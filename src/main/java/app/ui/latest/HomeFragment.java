@@ -78,8 +78,8 @@ public class HomeFragment extends Fragment {
                     case "ringtone": {
                         // Clearing before addAll keeps earlier screens' items out of the shared
                         // list; otherwise pos would point at stale entries.
-                        AppConfig.ringtones.clear();
-                        AppConfig.ringtones.addAll(ringtones);
+                        AppConfig.ringtoneList.clear();
+                        AppConfig.ringtoneList.addAll(ringtones);
 
                         Intent intent = new Intent(getActivity(), DetailRingtone.class);
                         intent.putExtra("pos", pos);
@@ -89,8 +89,8 @@ public class HomeFragment extends Fragment {
                     }
 
                     case "video": {
-                        AppConfig.videos.clear();
-                        AppConfig.videos.addAll(videos);
+                        AppConfig.videoList.clear();
+                        AppConfig.videoList.addAll(videos);
 
                         Intent intent = new Intent(getActivity(), DetailVideos.class);
                         intent.putExtra("pos", pos);
@@ -178,11 +178,11 @@ public class HomeFragment extends Fragment {
         });
 
         // The "ringtone" tag must match the case in the ErrorCallback above.
-        ringtoneList.j(new RecyclerTouchListener(getActivity(),
+        ringtoneList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 new RecyclerTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
-                        activityHelper.openDetail(pos, "ringtone");
+                        activityHelper.performAction(pos, "ringtone");
                     }
                 }));
 
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment {
         videoPager.setOnItemClickListener(new ClickableViewPager.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                activityHelper.openDetail(pos, "video");
+                activityHelper.performAction(pos, "video");
             }
         });
 
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The arguments to createRequest are positional. Only the action name and the user id carry
+     * The arguments to getApiRequest are positional. Only the action name and the user id carry
      * values here, so their slots must not shift.
      */
     private void loadHome() {
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment {
 
                 }
             }
-        }, activityHelper.createRequest("get_home", 0, "", "", "", "",
+        }, activityHelper.getApiRequest("get_home", 0, "", "", "", "",
                 "", "", "", "", "", "", "", "",
                 new UserSession(getActivity()).getUserId(), "", "", "", "",
                 null, null));
@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment {
         // The adapters exist only after a successful load, so a resume before that, or without
         // data, skips the refresh.
         if (wallpaperAdapter != null) {
-            wallpaperAdapter.j();
+            wallpaperAdapter.notifyDataSetChanged();
         }
         if (videoAdapter != null) {
             videoAdapter.notifyDataSetChanged();

@@ -35,11 +35,11 @@ import com.dorvaza.akstatus.SearchRingtoneActivity;
 import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.UserSession;
-import app.adapter.WallpaperAdapter;
+import app.core.adapters.WallpaperAdapter;
 import app.callbacks.StringsAndListCallback;
 import app.model.Ringtone;
 import app.network.tasks.RingtoneListTask;
-import g.b0;
+import okhttp3.RequestBody;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -124,12 +124,12 @@ public class LatestRingtoneFragment extends Fragment {
 
     @SuppressLint("MissingPermission")
     private void loadAds() {
-        if (AppConfig.adsEnabled) {
+        if (AppConfig.isNativeAd) {
             // Ads are requested only for lists of at least 10 items. Shorter lists never get
             // native ads.
             int minCount = 10;
             if (ringtones.size() >= minCount) {
-                switch (AppConfig.adProvider) {
+                switch (AppConfig.nativeAdType) {
                     case "admob":
                     case "facebook": {
                         // Two provider keys share this path. Up to 5 native ads are requested, and
@@ -149,13 +149,13 @@ public class LatestRingtoneFragment extends Fragment {
                                 .build();
                         Bundle extras = new Bundle();
                         // request non-personalized ads unless consent was given
-                        if (ConsentInformation.e(getActivity()).b() != ConsentStatus.PERSONALIZED) {
+                        if (ConsentInformation.getInstance(getActivity()).getConsentStatus() != ConsentStatus.PERSONALIZED) {
                             extras.putString("npa", "1");
                         }
 
                         adLoader.loadAds(new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                                .addNetworkExtrasBundle(FacebookAdapter.class, new com.google.ads.mediation.facebook.a().a())
+                                .addNetworkExtrasBundle(FacebookAdapter.class, new com.google.ads.mediation.facebook.FacebookExtras().build())
                                 .build(), 5);
                     }
                     break;
@@ -171,7 +171,7 @@ public class LatestRingtoneFragment extends Fragment {
                             @Override
                             public void onReceiveAd(Ad ad) {
                                 try {
-                                    ringtoneAdapter.addStartAppAds(startAppAd.getNativeAds());
+                                    ringtoneAdapter.addStartAppNativeAds(startAppAd.getNativeAds());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -185,7 +185,7 @@ public class LatestRingtoneFragment extends Fragment {
                         break;
                     case "applovins":
                         // This provider only sets a flag on the adapter; nothing is loaded here.
-                        ringtoneAdapter.setAppLovinEnabled(true);
+                        ringtoneAdapter.setApplovinNativeAds(true);
                         break;
                 }
             }
@@ -210,22 +210,22 @@ public class LatestRingtoneFragment extends Fragment {
      */
     private void loadRingtones() {
 
-        b0 request;
+        RequestBody request;
 
         if (activityHelper.isNetworkAvailable()) {
 
             if (position == 0) {
-                request = activityHelper.createRequest("get_ringtone_latest", 0,
+                request = activityHelper.getApiRequest("get_ringtone_latest", 0,
                         "", "", "", "", "", "", "", "", "",
                         "", "", "", new UserSession(getActivity()).getUserId(), "",
                         "", "", "", null, null);
             } else if (position == 3) {
-                request = activityHelper.createRequest("users_favourite_post", 0,
+                request = activityHelper.getApiRequest("users_favourite_post", 0,
                         "", "", "", "", "", "", "", "", "",
                         "", "", "", new UserSession(getActivity()).getUserId(), "",
                         "ringtone", "", "", null, null);
             } else {
-                request = activityHelper.createRequest("get_ringtone_popular", 0,
+                request = activityHelper.getApiRequest("get_ringtone_popular", 0,
                         "", "", "", "", "", "", "", "", "",
                         "", "", "", new UserSession(getActivity()).getUserId(), "",
                         "", "", "", null, null);
@@ -257,7 +257,7 @@ public class LatestRingtoneFragment extends Fragment {
                                 // The server's message becomes the empty text and also appears in
                                 // the dialog.
                                 emptyMessage = msg;
-                                activityHelper.showMessage(getString(R.string.error_unauth_access), msg);
+                                activityHelper.showErrorDialog(getString(R.string.error_unauth_access), msg);
                                 updateEmptyState();
                             }
                         } else {
@@ -308,21 +308,21 @@ public class LatestRingtoneFragment extends Fragment {
     }
 
     /**
-     * b stores the query in the shared AppConfig.searchQuery before opening the search screen,
-     * which reads it from there. a ignores every text change.
+     * onQueryTextSubmit stores the query in the shared AppConfig.searchText before opening the
+     * search screen, which reads it from there. onQueryTextChange ignores every text change.
      */
-    private SearchView.l queryListener = new SearchView.l() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean b(String query) {
-            AppConfig.searchQuery = query;
+        public boolean onQueryTextSubmit(String query) {
+            AppConfig.searchText = query;
             Intent intent = new Intent(getActivity(), SearchRingtoneActivity.class);
             startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

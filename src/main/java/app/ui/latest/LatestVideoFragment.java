@@ -37,11 +37,11 @@ import com.dorvaza.utils.UserSession;
 import app.callbacks.CategoryListCallback;
 import app.model.WallpaperDetails;
 import app.network.tasks.VideoListTask;
-import app.ui.adapters.VideoAdapter;
+import app.core.adapters.VideoAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -74,9 +74,9 @@ public class LatestVideoFragment extends Fragment {
         userVisible = false;
     }
 
-    private SearchView.l searchListener = new SearchView.l() {
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String keyword) {
+        public boolean onQueryTextSubmit(String keyword) {
             // The keyword reaches the search screen through the static AppConfig.searchText, not
             // the Intent, so it has to be set before startActivity.
             AppConfig.searchText = keyword;
@@ -86,7 +86,7 @@ public class LatestVideoFragment extends Fragment {
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -101,7 +101,7 @@ public class LatestVideoFragment extends Fragment {
 
         if (AppConfig.isNativeAd) {
             if (videos.size() >= AppConfig.nativeAdInterval) {
-                switch (AppConfig.adNetwork) {
+                switch (AppConfig.nativeAdType) {
                     case "admob":
                     case "facebook":
                         AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdId)
@@ -121,7 +121,7 @@ public class LatestVideoFragment extends Fragment {
                         Bundle extras = new Bundle();
                         // Any status other than explicit PERSONALIZED consent, including an
                         // unknown one, sends "npa"="1", which asks AdMob for non-personalized ads.
-                        if (ConsentInformation.e(getActivity()).b() != ConsentStatus.PERSONALIZED) {
+                        if (ConsentInformation.getInstance(getActivity()).getConsentStatus() != ConsentStatus.PERSONALIZED) {
                             extras.putString("npa", "1");
                         }
 
@@ -129,7 +129,7 @@ public class LatestVideoFragment extends Fragment {
                         // same request for mediation.
                         adLoader.loadAds(new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                                .addNetworkExtrasBundle(FacebookAdapter.class, new com.google.ads.mediation.facebook.a().a())
+                                .addNetworkExtrasBundle(FacebookAdapter.class, new com.google.ads.mediation.facebook.FacebookExtras().build())
                                 .build(), 5);
                         break;
                     case "startapp":
@@ -174,7 +174,7 @@ public class LatestVideoFragment extends Fragment {
      */
     private void loadVideos() {
         if (apiHelper.isNetworkAvailable()) {
-            b0 apiRequest;
+            RequestBody apiRequest;
 
             if (position == 0) {
                 apiRequest = apiHelper.getApiRequest("get_video_latest", 0, "", "", "",
@@ -195,13 +195,13 @@ public class LatestVideoFragment extends Fragment {
 
             VideoListTask task = new VideoListTask(new CategoryListCallback() {
                 @Override
-                public void onEnd(String success, String success2, String message, ArrayList<WallpaperDetails> arrayList) {
+                public void onResult(String success, String success2, String message, ArrayList<WallpaperDetails> arrayList) {
                     // The fragment may detach while the request runs. Without an activity,
                     // getString would throw and the views are no longer shown.
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A success2 of "-1" is treated as unauthorized. The server message is
-                            // shown through showError and also kept as the empty-panel text.
+                            // shown through showErrorDialog and also kept as the empty-panel text.
                             if (!success2.equals("-1")) {
                                 // Results are appended, not replaced. errorMessage is preset so
                                 // that an empty result shows the no-videos text.
@@ -210,7 +210,7 @@ public class LatestVideoFragment extends Fragment {
                                 setupAdapter();
                             } else {
                                 errorMessage = message;
-                                apiHelper.showError(getString(R.string.error_unauth_access), message);
+                                apiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                 updateVisibility();
                             }
                         } else {

@@ -36,7 +36,7 @@ import app.callbacks.CategoryListCallback;
 import app.events.VideoPosition;
 import app.events.EventBusHolder;
 import app.model.WallpaperDetails;
-import app.ui.adapters.VideoAdapter;
+import app.core.adapters.VideoAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -162,7 +162,7 @@ public class LatestVideosFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String success, String verifyStatus, String message, ArrayList<WallpaperDetails> videoItems) {
+                public void onResult(String success, String verifyStatus, String message, ArrayList<WallpaperDetails> videoItems) {
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A status of "-1" means unauthorised access, and the server message
@@ -221,16 +221,16 @@ public class LatestVideosFragment extends Fragment {
     @SuppressLint("MissingPermission")
     private void loadAds() {
 
-        if (AppConfig.nativeAdsEnabled) {
+        if (AppConfig.isNativeAd) {
             // Lists shorter than 10 videos get no native ads.
             if (videos.size() >= 10) {
-                switch (AppConfig.nativeAdNetwork) {
+                switch (AppConfig.nativeAdType) {
                     // "admob" and "facebook" both go through AdMob with Facebook mediation extras,
                     // requesting up to 5 ads.
                     case "admob":
                     case "facebook":
                         // Admob
-                        AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.admobNativeUnitId)
+                        AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdId)
                                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     // OnLoadedListener implementation.
                                     @Override
@@ -238,7 +238,7 @@ public class LatestVideosFragment extends Fragment {
                                         try {
                                             // An ad may arrive after the adapter changed or the
                                             // view was destroyed, so errors here are swallowed.
-                                            videoAdapter.addAdmobNativeAd(nativeAd);
+                                            videoAdapter.addNativeAd(nativeAd);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -254,7 +254,7 @@ public class LatestVideosFragment extends Fragment {
                         adLoader.loadAds(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras().build()).build(), 5);
                         break;
                     case "applovins":
-                        videoAdapter.setAppLovinNativeAds(true);
+                        videoAdapter.setApplovinNativeAds(true);
                         break;
                     case "startapp":
                         // Start App

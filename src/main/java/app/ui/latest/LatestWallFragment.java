@@ -38,11 +38,11 @@ import com.dorvaza.utils.UserSession;
 import app.callbacks.WallpaperListCallback;
 import app.model.WallpaperSummary;
 import app.network.tasks.WallpaperListTask;
-import app.ui.adapters.WallAdapter;
+import app.core.adapters.WallAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -77,9 +77,9 @@ public class LatestWallFragment extends Fragment {
         userVisible = false;
     }
 
-    private SearchView.l searchListener = new SearchView.l() {
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String keyword) {
+        public boolean onQueryTextSubmit(String keyword) {
             // The keyword reaches the search screen through the static AppConfig.searchText, not
             // the Intent, so it must be set before startActivity.
             AppConfig.searchText = keyword;
@@ -89,7 +89,7 @@ public class LatestWallFragment extends Fragment {
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -120,7 +120,7 @@ public class LatestWallFragment extends Fragment {
             // The count includes null slots. With interval 5, 9 server items give 10 entries and
             // do request ads, while 8 give 9 and do not.
             if (wallItems.size() >= 10) {
-                switch (AppConfig.adNetwork) {
+                switch (AppConfig.nativeAdType) {
                     case "admob":
                     case "facebook":
                         AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdId)
@@ -140,7 +140,7 @@ public class LatestWallFragment extends Fragment {
                         Bundle extras = new Bundle();
                         // Any status other than explicit PERSONALIZED consent sends "npa"="1",
                         // which asks AdMob for non-personalized ads.
-                        if (ConsentInformation.e(getActivity()).b() != ConsentStatus.PERSONALIZED) {
+                        if (ConsentInformation.getInstance(getActivity()).getConsentStatus() != ConsentStatus.PERSONALIZED) {
                             extras.putString("npa", "1");
                         }
 
@@ -148,7 +148,7 @@ public class LatestWallFragment extends Fragment {
                         // same request for mediation.
                         adLoader.loadAds(new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                                .addNetworkExtrasBundle(FacebookAdapter.class, new com.google.ads.mediation.facebook.a().a())
+                                .addNetworkExtrasBundle(FacebookAdapter.class, new com.google.ads.mediation.facebook.FacebookExtras().build())
                                 .build(), 5);
                         break;
                     case "startapp":
@@ -193,7 +193,7 @@ public class LatestWallFragment extends Fragment {
      */
     private void loadWalls() {
         if (apiHelper.isNetworkAvailable()) {
-            b0 apiRequest;
+            RequestBody apiRequest;
 
             if (position == 0) {
                 apiRequest = apiHelper.getApiRequest("get_wall_latest", 0, "", "", "",
@@ -214,13 +214,13 @@ public class LatestWallFragment extends Fragment {
 
             WallpaperListTask task = new WallpaperListTask(new WallpaperListCallback() {
                 @Override
-                public void onEnd(String success, String success2, String message, ArrayList<WallpaperSummary> arrayList) {
+                public void onResult(String success, String success2, String message, ArrayList<WallpaperSummary> arrayList) {
                     // Skipped once detached, since getString would throw and the views are no
                     // longer shown.
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A success2 of "-1" is treated as unauthorized. The message goes to
-                            // showError and also to the empty panel.
+                            // showErrorDialog and also to the empty panel.
                             if (!success2.equals("-1")) {
                                 // Both lists get the same server items, but only wallItems
                                 // receives null ad slots. errorMessage is preset for an empty
@@ -231,7 +231,7 @@ public class LatestWallFragment extends Fragment {
                                 setupAdapter();
                             } else {
                                 errorMessage = message;
-                                apiHelper.showError(getString(R.string.error_unauth_access), message);
+                                apiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                 updateVisibility();
                             }
                         } else {
@@ -319,12 +319,12 @@ public class LatestWallFragment extends Fragment {
 
         gridManager = new GridLayoutManager(getActivity(), 2);
         // native ad rows span the full grid width
-        gridManager.b3(new GridLayoutManager.c_2() {
+        gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // adapter is set on the RecyclerView only in setupAdapter, after it is assigned,
                 // so no items are laid out while it is null.
-                return adapter.isNativeAdPosition(position) ? gridManager.T2() : 1;
+                return adapter.isNativeAdPosition(position) ? gridManager.getSpanCount() : 1;
             }
         });
 

@@ -30,7 +30,7 @@ import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.UserSession;
 
-import app.adapters.WallAdapter;
+import app.core.adapters.WallAdapter;
 import app.callbacks.WallpaperListCallback;
 import app.events.EventBusHolder;
 import app.events.WallpaperPosition;
@@ -92,7 +92,7 @@ public class LatestWallFragment2 extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // ad slots take the full row width
-                return (adapter.isAdPosition(position) ? layoutManager.getSpanCount() : 1);
+                return (adapter.isNativeAdPosition(position) ? layoutManager.getSpanCount() : 1);
             }
         });
 
@@ -115,7 +115,7 @@ public class LatestWallFragment2 extends Fragment {
      * nulls land before items 6 and 12, which gives 15 entries. An empty list adds nothing.
      */
     private void addItems(ArrayList<WallpaperSummary> items) {
-        if (AppConfig.nativeAdsEnabled) {
+        if (AppConfig.isNativeAd) {
             if (items.size() > 0) {
                 displayItems.add(items.get(0));
             }
@@ -133,20 +133,20 @@ public class LatestWallFragment2 extends Fragment {
 
     @SuppressLint("MissingPermission")
     private void loadNativeAds() {
-        // The size check counts ad slots too. An adNetwork value not listed below loads no ads.
-        if (AppConfig.nativeAdsEnabled && displayItems.size() >= 10) {
-            switch (AppConfig.adNetwork) {
+        // The size check counts ad slots too. A nativeAdType value not listed below loads no ads.
+        if (AppConfig.isNativeAd && displayItems.size() >= 10) {
+            switch (AppConfig.nativeAdType) {
                 case "applovins":
-                    adapter.enableAppLovinNativeAds(true);
+                    adapter.setApplovinNativeAds(true);
                     break;
                 case "admob":
                 case "facebook":
-                    AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdUnitId)
+                    AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdId)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd nativeAd) {
                                     try {
-                                        adapter.addAdMobNativeAd(nativeAd);
+                                        adapter.addNativeAd(nativeAd);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -236,7 +236,7 @@ public class LatestWallFragment2 extends Fragment {
                     emptyLayout.setVisibility(View.GONE);
                     recycler.setVisibility(View.GONE);
                 }
-            }, api.buildApiRequest("get_users_post", 0, "", "", "", "", "", "", "", "", "", "", "", "",
+            }, api.getApiRequest("get_users_post", 0, "", "", "", "", "", "", "", "", "", "", "", "",
                     new UserSession(getActivity()).getUserId(), "", "wallpaper",
                     "", "", null, null));
             task.execute();
@@ -279,7 +279,7 @@ public class LatestWallFragment2 extends Fragment {
                 displayItems.set(wallpaperPosition.getPosition(), wallpaperPosition.getWallpaper());
                 adapter.notifyItemChanged(wallpaperPosition.getPosition());
             } else {
-                EventBusHolder.getBus().q(wallpaperPosition);
+                EventBusHolder.getBus().postSticky(wallpaperPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,12 +289,12 @@ public class LatestWallFragment2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHolder.getBus().p(this);
+        EventBusHolder.getBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHolder.getBus().s(this);
+        EventBusHolder.getBus().unregister(this);
         super.onStop();
     }
 

@@ -36,7 +36,7 @@ import app.callbacks.StringsAndListCallback;
 import app.events.RingtonePosition;
 import app.events.EventBusHolder;
 import app.model.Ringtone;
-import app.ui.adapters.WallpaperAdapter;
+import app.core.adapters.WallpaperAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -163,7 +163,7 @@ public class LatestWallpapersFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String success, String verifyStatus, String message, ArrayList<Ringtone> wallItems) {
+                public void onResult(String success, String verifyStatus, String message, ArrayList<Ringtone> wallItems) {
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A status of "-1" means unauthorised access. The server message then
@@ -222,16 +222,16 @@ public class LatestWallpapersFragment extends Fragment {
     @SuppressLint("MissingPermission")
     private void loadAds() {
 
-        if (AppConfig.nativeAdsEnabled) {
+        if (AppConfig.isNativeAd) {
             // Native ads are requested only for lists of 10 items or more.
             if (wallpapers.size() >= 10) {
-                switch (AppConfig.nativeAdNetwork) {
+                switch (AppConfig.nativeAdType) {
                     // "admob" and "facebook" share this path. Ads load through AdMob with Facebook
                     // mediation extras, asking for up to 5.
                     case "admob":
                     case "facebook":
                         // Admob
-                        AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.admobNativeUnitId)
+                        AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdId)
                                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     // OnLoadedListener implementation.
                                     @Override
@@ -239,7 +239,7 @@ public class LatestWallpapersFragment extends Fragment {
                                         try {
                                             // Ads can arrive after the adapter was replaced or the
                                             // view is gone, so failures are swallowed.
-                                            wallAdapter.addAdmobNativeAd(nativeAd);
+                                            wallAdapter.addNativeAd(nativeAd);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -255,7 +255,7 @@ public class LatestWallpapersFragment extends Fragment {
                         adLoader.loadAds(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras().build()).build(), 5);
                         break;
                     case "applovins":
-                        wallAdapter.setAppLovinNativeAds(true);
+                        wallAdapter.setApplovinNativeAds(true);
                         break;
                     case "startapp":
                         // Start App

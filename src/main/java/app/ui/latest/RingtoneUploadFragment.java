@@ -203,7 +203,7 @@ public class RingtoneUploadFragment extends Fragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.error_net_not_conn), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    helper.requireLogin();
+                    helper.showLoginPrompt();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class RingtoneUploadFragment extends Fragment {
 
         if (helper.isNetworkAvailable()) {
 
-            // buildParams arguments are positional. Here the two File slots are null;
+            // getApiRequest arguments are positional. Here the two File slots are null;
             // uploadRingtone fills those same slots with the audio file and the thumbnail.
             CategoryListTask logiTaskTask = new CategoryListTask(new WallpaperItemsCallback() {
                 @Override
@@ -290,7 +290,7 @@ public class RingtoneUploadFragment extends Fragment {
                                 }
 
                             } else {
-                                helper.showDialog(getString(R.string.error_unauth_access), message);
+                                helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             helper.showToast(getString(R.string.err_server));
@@ -305,7 +305,7 @@ public class RingtoneUploadFragment extends Fragment {
                     progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.show();
                 }
-            }, helper.buildParams("ringtone_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
+            }, helper.getApiRequest("ringtone_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
 
             logiTaskTask.execute();
 
@@ -329,12 +329,12 @@ public class RingtoneUploadFragment extends Fragment {
 
             try {
                 if (thumbUri != null) {
-                    fileThumb = new File(helper.getFilePath(thumbUri, true));
+                    fileThumb = new File(helper.getPathFromUri(thumbUri, true));
                 }
                 // For a local source only the file is resolved. Any other source reads the URL
                 // from the text box instead.
                 if (sourceType.equals("local") && ringtoneUri != null) {
-                    file = new File(helper.getFilePath(ringtoneUri, false));
+                    file = new File(helper.getPathFromUri(ringtoneUri, false));
                 } else {
                     url = urlInput.getText().toString();
                 }
@@ -355,7 +355,7 @@ public class RingtoneUploadFragment extends Fragment {
                         if (s.equals("1")) {
                             switch (s1) {
                                 case "-1":
-                                    helper.showDialog(getString(R.string.error_unauth_access), s2);
+                                    helper.showErrorDialog(getString(R.string.error_unauth_access), s2);
                                     break;
                                 case "1":
                                     helper.showToast(s2);
@@ -388,7 +388,7 @@ public class RingtoneUploadFragment extends Fragment {
                     progressDialog.setMessage(getString(R.string.uploading));
                     progressDialog.show();
                 }
-            }, helper.buildParams("upload_ringtone", 0, "", "", categoryId, "", wallInput.getText().toString(), "", "", "", settings.getUserId(), "", "", url, settings.getUserName(), "", sourceType, title, "", file, fileThumb));
+            }, helper.getApiRequest("upload_ringtone", 0, "", "", categoryId, "", wallInput.getText().toString(), "", "", "", settings.getName(), "", "", url, settings.getUserId(), "", sourceType, title, "", file, fileThumb));
             // All parameters were evaluated when the task was constructed, so edits made after
             // this point do not change the request.
             statusTask.execute();

@@ -134,7 +134,7 @@ public class UploadWallpaperFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String success, String verifyStatus, String message, ArrayList<CategoryItem> catList) {
+                public void onResult(String success, String verifyStatus, String message, ArrayList<CategoryItem> catList) {
                     if (getActivity() != null) {
                         // Only success "1" with a verify status other than "-1" fills the spinner.
                         // A status of "-1" means unauthorised access and shows the server message
@@ -203,7 +203,7 @@ public class UploadWallpaperFragment extends Fragment {
             }
             // The request arguments are positional: category id, description, user name and user
             // id sit in fixed slots, and the file goes last. The dialog is kept in this callback
-            // so onEnd dismisses the same instance that onStart opened.
+            // so onResult dismisses the same instance that onStart opened.
             new StatusTask(new ThreeStringCallback() {
 
                 ProgressDialog dialog;
@@ -217,7 +217,7 @@ public class UploadWallpaperFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String success, String verifyStatus, String message) {
+                public void onResult(String success, String verifyStatus, String message) {
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             switch (verifyStatus) {
@@ -244,7 +244,7 @@ public class UploadWallpaperFragment extends Fragment {
                         dialog.dismiss();
                     }
                 }
-            }, appUtils.getApiRequest("upload_wallpaper", 0, "", "", selectedCategoryId, "", descriptionInput.getText().toString(), "", "", "", userPrefs.getUserName(), "", "", "", userPrefs.getUserId(), "", "", "", "", null, file)).execute();
+            }, appUtils.getApiRequest("upload_wallpaper", 0, "", "", selectedCategoryId, "", descriptionInput.getText().toString(), "", "", "", userPrefs.getName(), "", "", "", userPrefs.getUserId(), "", "", "", "", null, file)).execute();
         } else {
             appUtils.showToast(getString(R.string.error_net_not_conn));
         }

@@ -50,20 +50,20 @@ public class VideoCatFragment extends Fragment {
     private String emptyMessage = "";
 
     // filters the category list by the search text
-    private SearchView.l queryListener = new SearchView.l() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             // A search made before the first successful load finds no adapter and is ignored.
             if (adapter != null) {
                 adapter.getFilter().filter(query);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             // Returning true marks the submitted query as handled.
             return true;
         }
 
         @Override
-        public boolean b(String text) {
+        public boolean onQueryTextSubmit(String text) {
             // Typing is not handled here; the filter is applied only on submit.
             return false;
         }
@@ -114,12 +114,12 @@ public class VideoCatFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_cat);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gallery);
-        recyclerView.j(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // helper was built with the onError callback above, which opens the tapped
                 // category.
-                helper.handleItemClick(position, "");
+                helper.performAction(position, "");
             }
         }));
 

@@ -206,7 +206,7 @@ public class VideoUploadFragment extends Fragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.error_net_not_conn), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    helper.requireLogin();
+                    helper.showLoginPrompt();
                 }
             }
         });
@@ -277,7 +277,7 @@ public class VideoUploadFragment extends Fragment {
 
         if (helper.isNetworkAvailable()) {
 
-            // buildParams takes positional arguments. The trailing nulls sit in the slots where
+            // getApiRequest takes positional arguments. The trailing nulls sit in the slots where
             // uploadVideo passes the video file and the thumbnail.
             CategoryListTask logiTaskTask = new CategoryListTask(new WallpaperItemsCallback() {
                 @Override
@@ -304,7 +304,7 @@ public class VideoUploadFragment extends Fragment {
                                 }
 
                             } else {
-                                helper.showDialog(getString(R.string.error_unauth_access), message);
+                                helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             helper.showToast(getString(R.string.err_server));
@@ -319,7 +319,7 @@ public class VideoUploadFragment extends Fragment {
                     progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.show();
                 }
-            }, helper.buildParams("video_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
+            }, helper.getApiRequest("video_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
 
             logiTaskTask.execute();
 
@@ -341,11 +341,11 @@ public class VideoUploadFragment extends Fragment {
             File fileThumb = null;
             try {
                 if (thumbUri != null) {
-                    fileThumb = new File(helper.getFilePath(thumbUri, true));
+                    fileThumb = new File(helper.getPathFromUri(thumbUri, true));
                 }
 
                 if (sourceType.equals("local") && videoUri != null) {
-                    file = new File(helper.getFilePath(videoUri, false));
+                    file = new File(helper.getPathFromUri(videoUri, false));
                 } else {
                     url = urlInput.getText().toString();
                 }
@@ -366,7 +366,7 @@ public class VideoUploadFragment extends Fragment {
                         if (s.equals("1")) {
                             switch (s1) {
                                 case "-1":
-                                    helper.showDialog(getString(R.string.error_unauth_access), s2);
+                                    helper.showErrorDialog(getString(R.string.error_unauth_access), s2);
                                     break;
                                 case "1":
                                     helper.showToast(s2);
@@ -399,7 +399,7 @@ public class VideoUploadFragment extends Fragment {
                     progressDialog.setMessage(getString(R.string.uploading));
                     progressDialog.show();
                 }
-            }, helper.buildParams("upload_video", 0, "", "", categoryId, "", tagsInput.getText().toString(), "", "", "", settings.getUserId(), "", "", url, settings.getUserName(), "", sourceType, title, "", file, fileThumb));
+            }, helper.getApiRequest("upload_video", 0, "", "", categoryId, "", tagsInput.getText().toString(), "", "", "", settings.getName(), "", "", url, settings.getUserId(), "", sourceType, title, "", file, fileThumb));
             // The parameter values were captured when the task was built above, so later edits to
             // the inputs do not alter this request.
             statusTask.execute();

@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
                         showAboutInfo();
                         networkHelper.saveAboutInfo();
                     } else {
-                        uiHelper.showError(getString(R.string.error_unauth_access), message);
+                        uiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                     }
                 }
             }
@@ -110,12 +110,12 @@ public class AboutActivity extends AppCompatActivity {
             appVersionText.setText(appVersion);
         }
 
-        // A blank logo name hides the image. Otherwise the name is appended to the image folder
-        // path.
+        // A blank logo name hides the image. Otherwise the name is appended to the images folder
+        // beside the API URL.
         if (logoName.trim().isEmpty()) {
             logoImage.setVisibility(View.GONE);
         } else {
-            Picasso.get().load("https://status.example/apps/status/images/" + logoName).into(logoImage);
+            Picasso.get().load(AppConfig.url.substring(0, AppConfig.url.lastIndexOf('/') + 1) + "images/" + logoName).into(logoImage);
         }
 
         final String mimeType = "text/html;charset=UTF-8";
@@ -144,9 +144,9 @@ public class AboutActivity extends AppCompatActivity {
         networkHelper = new NetworkHelper(this);
         uiHelper = new ActivityHelper(this);
         uiHelper.setupWindow(getWindow());
-        uiHelper.setupToolbar(getWindow(), toolbar);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_about);
+        uiHelper.setStatusColor(getWindow(), toolbar);
         toolbar.setTitle(getString(R.string.about));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -171,7 +171,7 @@ public class AboutActivity extends AppCompatActivity {
         networkHelper.hasCachedAbout();
 
         // Offline with no cache leaves the fields unfilled and shows no message.
-        if (uiHelper.isNetworkConnected()) {
+        if (uiHelper.isNetworkAvailable()) {
             fetchAboutInfo();
         } else {
             if (networkHelper.hasCachedAbout()) {

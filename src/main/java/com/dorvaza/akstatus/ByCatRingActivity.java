@@ -64,12 +64,13 @@ public class ByCatRingActivity extends AppCompatActivity {
     String categoryId = "", categoryName = "";
 
     /**
-     * a filters the adapter by the query and returns true. b returns false. Before the adapter
-     * exists, while loading or after a failure, a does nothing.
+     * onQueryTextChange filters the adapter by the query and returns true. onQueryTextSubmit
+     * returns false. Before the adapter exists, while loading or after a failure,
+     * onQueryTextChange does nothing.
      */
-    SearchView.l queryListener = new SearchView.l() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             if (adapter != null) {
                 adapter.getFilter().filter(query);
                 adapter.notifyDataSetChanged();
@@ -78,7 +79,7 @@ public class ByCatRingActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
     };
@@ -87,8 +88,8 @@ public class ByCatRingActivity extends AppCompatActivity {
     private void loadAds() {
         // Ads load only when enabled and at least 10 ringtones are listed. Shorter lists, and any
         // provider value not matched below, get no ads.
-        if (AppConfig.adsEnabled && ringList.size() >= 10) {
-            switch (AppConfig.adProvider) {
+        if (AppConfig.isNativeAd && ringList.size() >= 10) {
+            switch (AppConfig.nativeAdType) {
 
                 // "admob" and "facebook" share one loader, with Facebook passed through its
                 // mediation extras. Up to 5 native ads are requested, and each is added to the
@@ -96,12 +97,12 @@ public class ByCatRingActivity extends AppCompatActivity {
                 // one bad ad cannot crash the list.
                 case "admob":
                 case "facebook": {
-                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.adUnitId)
+                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdId)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                                     try {
-                                        adapter.addAdMobAd(unifiedNativeAd);
+                                        adapter.addNativeAd(unifiedNativeAd);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -132,7 +133,7 @@ public class ByCatRingActivity extends AppCompatActivity {
                         @Override
                         public void onReceiveAd(Ad ad) {
                             try {
-                                adapter.addStartAppAds(startAppAd.getNativeAds());
+                                adapter.addStartAppNativeAds(startAppAd.getNativeAds());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -147,7 +148,7 @@ public class ByCatRingActivity extends AppCompatActivity {
 
                 // No request is made here; the adapter is only told to show its own ads.
                 case "applovins": {
-                    adapter.showAppLovinAds(true);
+                    adapter.setApplovinNativeAds(true);
                     break;
                 }
             }
@@ -161,7 +162,7 @@ public class ByCatRingActivity extends AppCompatActivity {
      * action "get_ringtone_cat_id", the category id and the current user id.
      */
     private void loadRings() {
-        if (uiHelper.isNetworkConnected()) {
+        if (uiHelper.isNetworkAvailable()) {
             new RingtoneListTask(new StringsAndListCallback() {
                 @Override
                 public void onResult(String status, String packageStatus, String message, ArrayList<Ringtone> rList) {
@@ -174,7 +175,7 @@ public class ByCatRingActivity extends AppCompatActivity {
                             setupAdapter();
                         } else {
                             errorMessage = message;
-                            uiHelper.showError(getString(R.string.error_unauth_access), message);
+                            uiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                             updateEmptyView();
                         }
                     } else {
@@ -194,7 +195,7 @@ public class ByCatRingActivity extends AppCompatActivity {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                 }
-            }, uiHelper.buildRequest(
+            }, uiHelper.getApiRequest(
                     "get_ringtone_cat_id", 0, "", "", categoryId, "", "", "", "", "", "", "", "", "", new UserSession(this).getUserId(),
                     "", "", "", "", null, null
             )).execute();
@@ -241,7 +242,7 @@ public class ByCatRingActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_ring_bycat);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        uiHelper.setupToolbar(getWindow(), toolbar);
+        uiHelper.setStatusColor(getWindow(), toolbar);
         uiHelper.setupWindow(getWindow());
 
         // A missing extra yields null here, replacing the "" defaults.

@@ -64,12 +64,13 @@ public class ByCatVideoActivity extends AppCompatActivity {
     String categoryId = "", categoryName = "";
 
     /**
-     * a filters the adapter by the query and returns true. b returns false. Until the adapter is
-     * built after a successful load, a does nothing.
+     * onQueryTextChange filters the adapter by the query and returns true. onQueryTextSubmit
+     * returns false. Until the adapter is built after a successful load, onQueryTextChange
+     * does nothing.
      */
-    SearchView.l queryListener = new SearchView.l() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             if (adapter != null) {
                 adapter.getFilter().filter(query);
                 adapter.notifyDataSetChanged();
@@ -78,7 +79,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
     };
@@ -87,8 +88,8 @@ public class ByCatVideoActivity extends AppCompatActivity {
     private void loadAds() {
         // Ads load only when enabled and at least 10 videos are listed. Shorter lists, and any
         // provider value not matched below, get no ads.
-        if (AppConfig.adsEnabled && videoList.size() >= 10) {
-            switch (AppConfig.adProvider) {
+        if (AppConfig.isNativeAd && videoList.size() >= 10) {
+            switch (AppConfig.nativeAdType) {
 
                 // "admob" and "facebook" share one loader, with Facebook passed through its
                 // mediation extras. Up to 5 native ads are requested, and each is added to the
@@ -96,12 +97,12 @@ public class ByCatVideoActivity extends AppCompatActivity {
                 // cannot crash the list.
                 case "admob":
                 case "facebook": {
-                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.adUnitId)
+                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdId)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                                     try {
-                                        adapter.addAdMobAd(unifiedNativeAd);
+                                        adapter.addNativeAd(unifiedNativeAd);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -131,7 +132,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
                         @Override
                         public void onReceiveAd(Ad ad) {
                             try {
-                                adapter.addStartAppAds(startAppAd.getNativeAds());
+                                adapter.addStartAppNativeAds(startAppAd.getNativeAds());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -146,7 +147,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
 
                 // No request is made here; the adapter is only told to show its own ads.
                 case "applovins": {
-                    adapter.showAppLovinAds(true);
+                    adapter.setApplovinNativeAds(true);
                     break;
                 }
             }
@@ -158,7 +159,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
      * action "get_video_cat_id", the category id and the current user id.
      */
     private void loadVideos() {
-        if (uiHelper.isNetworkConnected()) {
+        if (uiHelper.isNetworkAvailable()) {
             new VideoListTask(new CategoryListCallback() {
                 @Override
                 public void onResult(String status, String packageStatus, String message, ArrayList<WallpaperDetails> vList) {
@@ -171,7 +172,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
                             setupAdapter();
                         } else {
                             errorMessage = message;
-                            uiHelper.showError(getString(R.string.error_unauth_access), message);
+                            uiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                             updateEmptyView();
                         }
                     } else {
@@ -191,7 +192,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                 }
-            }, uiHelper.buildRequest(
+            }, uiHelper.getApiRequest(
                     "get_video_cat_id", 0, "", "", categoryId, "", "", "", "", "", "", "", "", "", new UserSession(this).getUserId(),
                     "", "", "", "", null, null
             )).execute();
@@ -238,7 +239,7 @@ public class ByCatVideoActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_videos_bycat);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        uiHelper.setupToolbar(getWindow(), toolbar);
+        uiHelper.setStatusColor(getWindow(), toolbar);
         uiHelper.setupWindow(getWindow());
 
         // A missing extra yields null here, replacing the "" defaults.

@@ -33,7 +33,7 @@ import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.UserSession;
 
-import app.core.adapter.WallAdapter;
+import app.core.adapters.WallAdapter;
 import app.network.tasks.WallpaperListTask;
 import app.callbacks.WallpaperListCallback;
 import app.model.WallpaperSummary;
@@ -62,7 +62,7 @@ public class ByCatWallActivity extends AppCompatActivity {
         // The first wallpaper is never preceded by an ad slot. A null is inserted before each item
         // whose index is a multiple of the interval: with an interval of 5 and 12 wallpapers,
         // nulls go before items 5 and 10, so items holds 14 entries.
-        if (AppConfig.nativeAdsEnabled) {
+        if (AppConfig.isNativeAd) {
             if (wallItems.size() > 0) {
                 items.add(wallItems.get(0));
             }
@@ -80,7 +80,7 @@ public class ByCatWallActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Typing before the first successful load has no effect, because no adapter exists
             // yet.
             if (adapter != null) {
@@ -91,14 +91,14 @@ public class ByCatWallActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
     };
 
     @SuppressLint("MissingPermission")
     private void loadNativeAds() {
-        if (AppConfig.nativeAdsEnabled) {
+        if (AppConfig.isNativeAd) {
             // The count includes the null ad slots, so short lists never request native ads.
             if (items.size() < 10) {
                 return;
@@ -109,21 +109,21 @@ public class ByCatWallActivity extends AppCompatActivity {
                 // extras added to the same request.
                 case "facebook":
 
-                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.admobNativeAdId)
+                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdId)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                                     // Ad callbacks can arrive after the adapter has changed, so a
                                     // failure here is only logged and never crashes the screen.
                                     try {
-                                        adapter.addAdmobNativeAd(nativeAd);
+                                        adapter.addNativeAd(nativeAd);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }).build();
                     Bundle extras = new Bundle();
-                    ConsentStatus consentStatus = ConsentInformation.getInstance(this).b();
+                    ConsentStatus consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
                     // Without personalized consent, the request sets the "npa" extra to "1", which
                     // asks AdMob for non-personalized ads.
                     if (consentStatus != ConsentStatus.PERSONALIZED) {
@@ -154,7 +154,7 @@ public class ByCatWallActivity extends AppCompatActivity {
                     break;
                 // This network loads nothing here; it only sets a flag on the adapter.
                 case "applovins":
-                    adapter.setAppLovinAdsEnabled(true);
+                    adapter.setApplovinNativeAds(true);
                     break;
             }
         }
@@ -233,14 +233,14 @@ public class ByCatWallActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_wall_bycat);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         utils.setStatusColor(getWindow(), toolbar);
-        utils.applyWindowSettings(getWindow());
+        utils.setupWindow(getWindow());
 
         cid = getIntent().getStringExtra("cid");
         cname = getIntent().getStringExtra("cname");
 
-        getSupportActionBar().w(cname);
+        getSupportActionBar().setTitle(cname);
 
         // Both lists must exist before the first loadWallData call, since results are appended to
         // them.
@@ -264,8 +264,8 @@ public class ByCatWallActivity extends AppCompatActivity {
             @Override
             public int getSpanSize(int i) {
                 // Each wallpaper takes one of the two columns.
-                if (adapter.isAdItem(i)) {
-                    return layoutManager.T2();
+                if (adapter.isNativeAdPosition(i)) {
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }

@@ -66,7 +66,7 @@ import app.events.EventBusHolder;
 import app.events.RingtonePosition;
 import app.model.Ringtone;
 
-import g.b0;
+import okhttp3.RequestBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -331,7 +331,7 @@ public class DetailRingtone extends AppCompatActivity {
             }
         });
         api.setupWindow(getWindow());
-        api.applyToolbarStyle(getWindow(), toolbar);
+        api.setStatusColor(getWindow(), toolbar);
 
         position = getIntent().getIntExtra("pos", 0);
         fromUser = getIntent().getBooleanExtra("user", false);
@@ -339,8 +339,8 @@ public class DetailRingtone extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_ring_detail);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(getString(R.string.ringtone));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.ringtone));
 
         progressDialog = new ProgressDialog(DetailRingtone.this);
         progressDialog.setMessage(getString(R.string.loading));
@@ -418,7 +418,7 @@ public class DetailRingtone extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    api.requestAction(0, "download");
+                    api.performAction(0, "download");
                 }
             }
         });
@@ -427,7 +427,7 @@ public class DetailRingtone extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    api.requestAction(0, "share");
+                    api.performAction(0, "share");
                 }
             }
         });
@@ -478,8 +478,8 @@ public class DetailRingtone extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!AppConfig.pushRingtoneId.equals("") && !AppConfig.pushRingtoneId.equals("0")) {
-            AppConfig.pushRingtoneId = "";
+        if (!AppConfig.ringtoneId.equals("") && !AppConfig.ringtoneId.equals("0")) {
+            AppConfig.ringtoneId = "";
             startActivity(new Intent(DetailRingtone.this, MainActivity.class));
             finish();
         }
@@ -490,7 +490,7 @@ public class DetailRingtone extends AppCompatActivity {
     protected void onDestroy() {
         try {
             unregisterReceiver(phoneStateReceiver);
-            EventBusHolder.getBus().n(new RingtonePosition(AppConfig.ringtoneList.get(position), position));
+            EventBusHolder.getBus().post(new RingtonePosition(AppConfig.ringtoneList.get(position), position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -551,8 +551,8 @@ public class DetailRingtone extends AppCompatActivity {
             mediaPlayer.start();
         }
 
-        if (AppConfig.isRingtoneEdited) {
-            AppConfig.isRingtoneEdited = false;
+        if (AppConfig.isUploadEdited) {
+            AppConfig.isUploadEdited = false;
             reloadCurrent();
         }
 
@@ -621,7 +621,7 @@ public class DetailRingtone extends AppCompatActivity {
 
             Picasso.get()
                     .load(imageUrl)
-                    .f(R.drawable.placeholder_long)
+                    .placeholder(R.drawable.placeholder_long)
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -677,7 +677,7 @@ public class DetailRingtone extends AppCompatActivity {
                     progressDialog.show();
                 }
 
-            }, api.buildRequest("get_rating", 0,
+            }, api.getApiRequest("get_rating", 0,
                     imei, ringId, "", "", "ringtone", rate, "", "", "",
                     "", "", "", "", "", "", "", "",
                     null, null));
@@ -701,20 +701,20 @@ public class DetailRingtone extends AppCompatActivity {
     private void fetchRingtone(final String action, final String id, final int position) {
         if (api.isNetworkAvailable()) {
 
-            b0 request;
+            RequestBody request;
 
             switch (action) {
 
                 case "downloads":
 
-                    request = api.buildRequest("get_ringtone_download_id", 0,
+                    request = api.getApiRequest("get_ringtone_download_id", 0,
                             "", id, "", "", "", "", "", "", "",
                             "", "", "", "", "", "", "", "", null, null);
 
                     break;
 
                 default:
-                    request = api.buildRequest("get_single_ringtone", 0,
+                    request = api.getApiRequest("get_single_ringtone", 0,
                             "", id, "", "", "", "",
                             "", "", "", "", "", "", userSession.getUserId(),
                             "", "", "", "", null, null);
@@ -1102,7 +1102,7 @@ public class DetailRingtone extends AppCompatActivity {
                             AppConfig.ringtoneList.get(position).setFavourite(true);
                         } else {
                             if (msg1.equals("-2")) {
-                                api.showSessionError(msg2);
+                                api.showInvalidUserDialog(msg2);
                             } else {
                                 AppConfig.ringtoneList.get(position).setFavourite(false);
                             }
@@ -1117,7 +1117,7 @@ public class DetailRingtone extends AppCompatActivity {
 
                 }
 
-            }, api.buildRequest("favourite_post", 0, "",
+            }, api.getApiRequest("favourite_post", 0, "",
                     AppConfig.ringtoneList.get(position).getId(),
                     "", "", "", "", "", "", "",
                     "", "", "", userSession.getUserId(),
@@ -1130,7 +1130,7 @@ public class DetailRingtone extends AppCompatActivity {
     }
 
     private void loadPushItem() {
-        fetchRingtone("push", AppConfig.pushRingtoneId, position);
+        fetchRingtone("push", AppConfig.ringtoneId, position);
     }
 
     public static String formatTime(int millis) {

@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.nexor.akstatus.R;
 import com.squareup.picasso.Picasso;
 import com.dorvaza.utils.ScrollableViewPager;
@@ -92,10 +93,10 @@ public class DetailVideos extends AppCompatActivity {
             durationText.setText(AppConfig.videoList.get(currentPosition).getCategory());
             updateFavIcon();
             updateDetails();
-            // Download is offered only when AppConfig.downloadEnabled is set and the item is
+            // Download is offered only when AppConfig.isDownloadEnabled is set and the item is
             // "local" or "server_url". For those authors getDownloads() holds the file URL, which
             // playVideo also passes as "url".
-            if (AppConfig.downloadEnabled && (AppConfig.videoList.get(currentPosition).getAuthor().equals("local") || AppConfig.videoList.get(currentPosition).getAuthor().equals("server_url"))) {
+            if (AppConfig.isDownloadEnabled && (AppConfig.videoList.get(currentPosition).getAuthor().equals("local") || AppConfig.videoList.get(currentPosition).getAuthor().equals("server_url"))) {
                 downloadLayout.setVisibility(View.VISIBLE);
                 downloadIcon.setVisibility(View.VISIBLE);
             } else {
@@ -227,7 +228,7 @@ public class DetailVideos extends AppCompatActivity {
                         Uri uri = DetailVideos.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesImages);
                         // Assigned before the null check, so this holds null when the insert
                         // failed.
-                        AppConfig.downloadUri = uri;
+                        AppConfig.downloadedUri = uri;
                         if (uri != null) {
                             try {
                                 int count;
@@ -343,7 +344,7 @@ public class DetailVideos extends AppCompatActivity {
     }
 
     private void reloadPushed() {
-        fetchVideo("push", AppConfig.pushVideoId, currentPosition);
+        fetchVideo("push", AppConfig.videoId, currentPosition);
     }
 
     private void rateVideo(int currentPosition, float rating) {
@@ -376,10 +377,10 @@ public class DetailVideos extends AppCompatActivity {
                                 ratingBar.setRating(Float.parseFloat(reting));
                             }
                             ratingDialog.dismiss();
-                            actionHelper.showMessage(message);
+                            actionHelper.showToast(message);
                         }
                     } else {
-                        actionHelper.showMessage(getString(R.string.error_server));
+                        actionHelper.showToast(getString(R.string.error_server));
                     }
                 }
             }, actionHelper.getApiRequest("get_rating",
@@ -387,7 +388,7 @@ public class DetailVideos extends AppCompatActivity {
                     "", "", "video", rating, "", "", "",
                     "", "", "", "", "", "", "", "", null, null)).execute();
         } else {
-            actionHelper.showMessage(getString(R.string.error_net_not_conn));
+            actionHelper.showToast(getString(R.string.error_net_not_conn));
         }
     }
 
@@ -442,7 +443,7 @@ public class DetailVideos extends AppCompatActivity {
                     0, "", wallId, "", "", "", "", "", "",
                     "", "", "", "", userSession.getUserId(), "", "", "", "", null, null)).execute();
         } else {
-            actionHelper.showMessage(getString(R.string.error_net_not_conn));
+            actionHelper.showToast(getString(R.string.error_net_not_conn));
         }
     }
 
@@ -496,7 +497,7 @@ public class DetailVideos extends AppCompatActivity {
             case "youtube":
                 // Plays only when the YouTube app is present; otherwise a toast is shown.
                 if (isPackageInstalled("com.google.android.youtube", getPackageManager())) {
-                    startActivity(d.c.b.e.a.a.b(this, "YOUR_YOUTUBE_API_KEY",
+                    startActivity(YouTubeStandalonePlayer.createVideoIntent(this, "YOUR_YOUTUBE_API_KEY",
                             AppConfig.videoList.get(currentPosition).getViews(), 0, true, false));
                 } else {
                     Toast.makeText(DetailVideos.this, getResources().getString(R.string.no_yt_installed)
@@ -562,8 +563,8 @@ public class DetailVideos extends AppCompatActivity {
         // A detail screen opened for a pushed video has no main screen behind it. In that case
         // back clears the id and starts MainActivity, and the default back handling still runs
         // afterwards.
-        if (!AppConfig.pushVideoId.equals("") && !AppConfig.pushVideoId.equals("0")) {
-            AppConfig.pushVideoId = "";
+        if (!AppConfig.videoId.equals("") && !AppConfig.videoId.equals("0")) {
+            AppConfig.videoId = "";
             startActivity(new Intent(DetailVideos.this, MainActivity.class));
             finish();
         }
@@ -578,7 +579,7 @@ public class DetailVideos extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading));
 
         // "pos" indexes AppConfig.videoList and defaults to 0. "push" means the item is fetched by
-        // AppConfig.pushVideoId and appended rather than read from the existing list.
+        // AppConfig.videoId and appended rather than read from the existing list.
         currentPosition = getIntent().getIntExtra("pos", 0);
         pushMode = getIntent().getBooleanExtra("push", false);
         fromUser = getIntent().getBooleanExtra("user", false);
@@ -605,12 +606,12 @@ public class DetailVideos extends AppCompatActivity {
 
         actionHelper.setupWindow(getWindow());
         // the toolbar is not assigned yet at this point
-        actionHelper.setStatusBarColor(getWindow(), toolbar);
+        actionHelper.setStatusColor(getWindow(), toolbar);
 
         toolbar = findViewById(R.id.toolbar_video_detail);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(getString(R.string.videos));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.videos));
 
         viewPager = findViewById(R.id.viewPager_video_details);
         viewPager.setCanScroll(false);
@@ -694,7 +695,7 @@ public class DetailVideos extends AppCompatActivity {
                 if (userSession.isLoggedIn()) {
                     toggleFavourite(favIcon, currentPosition);
                 } else {
-                    actionHelper.openLogin();
+                    actionHelper.showLoginPrompt();
                 }
             }
         });
@@ -723,7 +724,7 @@ public class DetailVideos extends AppCompatActivity {
         try {
             // Reports the item and position shown on exit. A stale index would throw here, so the
             // exception is only logged and super.onDestroy() still runs.
-            EventBusHolder.getBus().n(new VideoPosition(AppConfig.videoList.get(currentPosition), currentPosition));
+            EventBusHolder.getBus().post(new VideoPosition(AppConfig.videoList.get(currentPosition), currentPosition));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -757,8 +758,8 @@ public class DetailVideos extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Cleared before reloading so the edited item is fetched once per edit.
-        if (AppConfig.videoEdited) {
-            AppConfig.videoEdited = false;
+        if (AppConfig.isUploadEdited) {
+            AppConfig.isUploadEdited = false;
             editVideo(currentPosition);
         }
         super.onResume();
@@ -792,7 +793,7 @@ public class DetailVideos extends AppCompatActivity {
             View view = inflater.inflate(R.layout.layout_viewpager_video, container, false);
             ImageView img = view.findViewById(R.id.iv_video_detail);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            Picasso.get().load(AppConfig.videoList.get(position).getTags()).f(R.drawable.placeholder_long).into(img);
+            Picasso.get().load(AppConfig.videoList.get(position).getTags()).placeholder(R.drawable.placeholder_long).into(img);
             container.addView(view);
             return view;
         }

@@ -52,7 +52,7 @@ import app.events.EventBusHolder;
 import app.events.WallpaperPosition;
 import app.model.WallpaperSummary;
 
-import http.ApiRequest;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -136,9 +136,9 @@ public class DetailWallpaper extends AppCompatActivity {
                         if (resault.equals("1")) {
                             AppConfig.wallpapers.get(i).setPremium(true);
                         } else if (resault.equals("-2")) {
-                            utils.handleFavouriteError(msg);
+                            utils.showInvalidUserDialog(msg);
                         } else {
-                            AppConfig.favouriteItems.get(i).setFavourite(Boolean.FALSE);
+                            AppConfig.wallpapers.get(i).setPremium(false);
                         }
 
                         Toast.makeText(DetailWallpaper.this, msg, Toast.LENGTH_SHORT).show();
@@ -146,11 +146,11 @@ public class DetailWallpaper extends AppCompatActivity {
                         // whichever branch ran. A result other than "1" changes nothing and shows
                         // nothing.
                         ActivityHelper.
-                                setFavIconState(AppConfig.wallpapers.get(i).getPremium(), fav);
+                                setFavouriteIcon(AppConfig.wallpapers.get(i).getPremium(), fav);
                     }
                 }
             },
-                    utils.buildRequest("favourite_post", 0, "",
+                    utils.getApiRequest("favourite_post", 0, "",
                             AppConfig.wallpapers.get(i).getWallId(), "", "", "", "", "",
                             "", "", "", "",
                             "", userSession.getUserId(), "", "wallpaper",
@@ -202,7 +202,7 @@ public class DetailWallpaper extends AppCompatActivity {
                     }
                 }
             },
-                    utils.buildRequest("get_rating", 0, device_id,
+                    utils.getApiRequest("get_rating", 0, device_id,
                             AppConfig.wallpapers.get(position).getWallId(), "", "",
                             "wallpaper", ratings, "", "", "", "", "", "", "", "", "", "", "",
                             null, null)).execute();
@@ -224,10 +224,10 @@ public class DetailWallpaper extends AppCompatActivity {
      */
     private void fetchWallpaper(final String action, final int i) {
         if (utils.isNetworkAvailable()) {
-            ApiRequest request;
+            RequestBody request;
             switch (action) {
                 case "edit":
-                    request = utils.buildRequest("get_single_wall", 0, "",
+                    request = utils.getApiRequest("get_single_wall", 0, "",
                             AppConfig.wallpapers.get(i).getWallId(), "", "", "", "", "", "",
                             "", "", "", "", userSession.getUserId(), "", "", "", "", null, null);
                     break;
@@ -236,12 +236,12 @@ public class DetailWallpaper extends AppCompatActivity {
                 // own label. Only unknown actions take the default, and they build the "views"
                 // request but change nothing when the reply arrives.
                 default:
-                    request = utils.buildRequest("get_single_wall", 0, "",
+                    request = utils.getApiRequest("get_single_wall", 0, "",
                             AppConfig.wallpapers.get(i).getWallId(), "", "", "", "", "", "",
                             "", "", "", "", userSession.getUserId(), "", "", "", "", null, null);
                     break;
                 case "downloads":
-                    request = utils.buildRequest("get_download_wall", 0, "",
+                    request = utils.getApiRequest("get_download_wall", 0, "",
                             AppConfig.wallpapers.get(i).getWallId(), "", "", "", "", "", "",
                             "", "", "", "", "", "", "", "", "", null, null);
                     break;
@@ -359,15 +359,15 @@ public class DetailWallpaper extends AppCompatActivity {
             public void onError(int errorCode, String url) {
                 // Reports the position current when the error arrives, not the one that made the
                 // request.
-                utils.reportError(url, "wallpaper", position);
+                utils.shareItem(url, "wallpaper", position);
             }
         });
-        utils.applyWindowStyle(getWindow());
-        utils.setupWindow(getWindow(), toolbar);
+        utils.setupWindow(getWindow());
+        utils.setStatusColor(getWindow(), toolbar);
         toolbar = findViewById(R.id.toolbar_wall_detail);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(getString(R.string.wallpaper));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.wallpaper));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         viewPager = findViewById(R.id.viewPager_wall_details);
@@ -400,7 +400,7 @@ public class DetailWallpaper extends AppCompatActivity {
         hideShowIcon = findViewById(R.id.iv_hidesho_wall);
         downloadLine = findViewById(R.id.iv_download_line);
         ratingBar = findViewById(R.id.rating_wall_details);
-        if (AppConfig.showDownloadOptions) {
+        if (AppConfig.isDownloadEnabled) {
             downloadLayout.setVisibility(View.VISIBLE);
             downloadLine.setVisibility(View.VISIBLE);
         } else {
@@ -441,7 +441,7 @@ public class DetailWallpaper extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    utils.openWallpaperAction( 0,
+                    utils.performAction( 0,
                             "download");
                 }
 
@@ -451,7 +451,7 @@ public class DetailWallpaper extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    utils.openWallpaperAction( 0,
+                    utils.performAction( 0,
                             "share");
                 }
             }
@@ -469,7 +469,7 @@ public class DetailWallpaper extends AppCompatActivity {
                 if (userSession.isLoggedIn()) {
                     toggleFavourite(favIcon, position);
                 } else {
-                    utils.requestLogin();
+                    utils.showLoginPrompt();
                 }
             }
         });
@@ -558,7 +558,7 @@ public class DetailWallpaper extends AppCompatActivity {
             onBackPressed();
         } else if (id == R.id.menu_setwallpaper) {
             if (checkStoragePermission()) {
-                utils.openWallpaperAction(0,
+                utils.performAction(0,
                         "set");
             }
         } else if (id == R.id.menu_edit) {
@@ -590,8 +590,8 @@ public class DetailWallpaper extends AppCompatActivity {
     @Override
     protected void onResume() {
         // The flag is cleared before reloading so one change triggers only one refetch.
-        if (AppConfig.refreshFavourites) {
-            AppConfig.refreshFavourites = false;
+        if (AppConfig.isUploadEdited) {
+            AppConfig.isUploadEdited = false;
             reloadForEdit(position);
         }
         super.onResume();
@@ -637,7 +637,7 @@ public class DetailWallpaper extends AppCompatActivity {
             ImageView wallpaper = new TouchImageView(container.getContext());
             wallpaper.setTag(position);
             Picasso.get().load(AppConfig.wallpapers.get(position).getAuthor())
-                    .f(R.drawable.placeholder_long)
+                    .placeholder(R.drawable.placeholder_long)
                     .into(wallpaper, new Callback() {
                         @Override
                         public void onSuccess() {

@@ -72,8 +72,8 @@ public class EditUploadedRingtone extends AppCompatActivity {
         setContentView(R.layout.fragment_edit_upload_ring);
         Toolbar toolbar = findViewById(R.id.toolbar_upload);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getResources().getString(R.string.edit));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.edit));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Everything below depends on this being non-null: the initial field values, the type
         // guard and the edit request.
@@ -81,7 +81,7 @@ public class EditUploadedRingtone extends AppCompatActivity {
 
         utils = new ActivityHelper(this);
         utils.setupWindow(getWindow());
-        utils.setupToolbar(getWindow(), toolbar);
+        utils.setStatusColor(getWindow(), toolbar);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
@@ -168,7 +168,7 @@ public class EditUploadedRingtone extends AppCompatActivity {
                         Toast.makeText(EditUploadedRingtone.this, getResources().getString(R.string.error_net_not_conn), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    utils.showLoginRequired();
+                    utils.showLoginPrompt();
                 }
             }
         });
@@ -407,7 +407,7 @@ public class EditUploadedRingtone extends AppCompatActivity {
             Uri data = intent.getData();
             // imagePath is set before decoding, so the file is still sent on submit even if the
             // preview below fails to load.
-            imagePath = utils.getImagePath(data);
+            imagePath = utils.getPathFromUri(data);
 
             try {
                 //  getting bitmap object from uri

@@ -180,7 +180,7 @@ public class EditUploadedVideo extends AppCompatActivity {
                             categorySpinner.setSelection(pos);
 
                         } else {
-                            helper.showDialog(getString(R.string.error_unauth_access), message);
+                            helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         helper.showToast(getString(R.string.err_server));
@@ -188,7 +188,7 @@ public class EditUploadedVideo extends AppCompatActivity {
                     // Dismissed on every outcome, including errors.
                     progressDialog.dismiss();
                 }
-            }, helper.buildRequestParams("video_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
+            }, helper.getApiRequest("video_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
             wallThumbTask.execute();
         } else {
             helper.showToast(getString(R.string.error_net_not_conn));
@@ -235,10 +235,10 @@ public class EditUploadedVideo extends AppCompatActivity {
                                 imagePath = "";
                                 fileNameView.setText("");
                                 // Set only on a verified success.
-                                AppConfig.needsRefresh = true;
+                                AppConfig.isUploadEdited = true;
                                 break;
                             case "-1":
-                                helper.showDialog(getString(R.string.error_unauth_access), message);
+                                helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                 break;
                             default:
                                 helper.showToast(message);
@@ -249,7 +249,7 @@ public class EditUploadedVideo extends AppCompatActivity {
                     }
                     progressDialog.dismiss();
                 }
-            }, helper.buildRequestParams("edit_uploaded_video", 0, "", uploadedVideo.getWallId(), selectedCategory, "", tagsInput.getText().toString(), "", "", "",
+            }, helper.getApiRequest("edit_uploaded_video", 0, "", uploadedVideo.getWallId(), selectedCategory, "", tagsInput.getText().toString(), "", "", "",
                     "", "", "", urlText, "", "", uploadType, titleText, "", file, image));
             wallThumbTask.execute();
         } else {
@@ -271,7 +271,7 @@ public class EditUploadedVideo extends AppCompatActivity {
             Uri uri = data.getData();
             // The path is stored before decoding, so a failed preview still leaves the picked
             // image to be uploaded.
-            imagePath = helper.getRealPath(uri);
+            imagePath = helper.getPathFromUri(uri);
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 previewImage.setImageBitmap(bitmap);
@@ -287,15 +287,15 @@ public class EditUploadedVideo extends AppCompatActivity {
         setContentView(R.layout.fragment_edit_upload_video);
         Toolbar myToolbar = findViewById(R.id.toolbar_upload);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().w(getResources().getString(R.string.edit));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.edit));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extra is required, because every field below is read from it without a null check.
         uploadedVideo = (WallpaperDetails) getIntent().getSerializableExtra("item");
 
         helper = new ActivityHelper(this);
         helper.setupWindow(getWindow());
-        helper.setupToolbar(getWindow(), myToolbar);
+        helper.setStatusColor(getWindow(), myToolbar);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));

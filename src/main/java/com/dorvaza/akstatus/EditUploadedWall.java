@@ -97,14 +97,14 @@ public class EditUploadedWall extends AppCompatActivity {
                             categorySpinner.setSelection(pos);
 
                         } else {
-                            helper.showDialog(getString(R.string.error_unauth_access), message);
+                            helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         helper.showToast(getString(R.string.err_server));
                     }
                     progressDialog.dismiss();
                 }
-            }, helper.buildRequestParams("wall_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
+            }, helper.getApiRequest("wall_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
             wallThumbTask.execute();
         } else {
             helper.showToast(getString(R.string.error_net_not_conn));
@@ -144,10 +144,10 @@ public class EditUploadedWall extends AppCompatActivity {
                                 imagePath = "";
                                 helper.showToast(message);
                                 // Set only on a verified success.
-                                AppConfig.needsRefresh = true;
+                                AppConfig.isUploadEdited = true;
                                 break;
                             case "-1":
-                                helper.showDialog(getString(R.string.error_unauth_access), message);
+                                helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                 break;
                             default:
                                 helper.showToast(message);
@@ -158,7 +158,7 @@ public class EditUploadedWall extends AppCompatActivity {
                     }
                     dialog.dismiss();
                 }
-            }, helper.buildRequestParams("edit_uploaded_wallpaper", 0, "", uploadedWall.getWallId(), selectedCategory, "", titleInput.getText().toString(), "", "", "",
+            }, helper.getApiRequest("edit_uploaded_wallpaper", 0, "", uploadedWall.getWallId(), selectedCategory, "", titleInput.getText().toString(), "", "", "",
                     "", "", "", "", "", "", "", "", "", null, file));
             wallThumbTask.execute();
         } else {
@@ -175,7 +175,7 @@ public class EditUploadedWall extends AppCompatActivity {
             Uri uri = data.getData();
             // The path is stored before decoding, so a preview failure still leaves the image
             // queued for upload.
-            imagePath = helper.getRealPath(uri);
+            imagePath = helper.getPathFromUri(uri);
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 previewImage.setImageBitmap(bitmap);
@@ -191,15 +191,15 @@ public class EditUploadedWall extends AppCompatActivity {
         setContentView(R.layout.fragment_edit_upload_wall);
         Toolbar myToolbar = findViewById(R.id.toolbar_upload);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().w(getResources().getString(R.string.edit));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.edit));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extra is required, because it is read below without a null check.
         uploadedWall = (WallpaperSummary) getIntent().getSerializableExtra("item");
 
         helper = new ActivityHelper(this);
         helper.setupWindow(getWindow());
-        helper.setupToolbar(getWindow(), myToolbar);
+        helper.setStatusColor(getWindow(), myToolbar);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));

@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             showExitDialog();
         }
@@ -74,18 +74,18 @@ public class MainActivity extends AppCompatActivity {
                 R.style.ThemeDialog);
         builder.setTitle(getString(R.string.exit));
         builder.setMessage(getString(R.string.sure_exit));
-        builder.h(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.f(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -109,10 +109,10 @@ public class MainActivity extends AppCompatActivity {
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         adContainer = findViewById(R.id.ll_adView);
-        // Three columns. The positions handled in onClick are counted across this grid in
+        // Three columns. The positions handled in onItemClick are counted across this grid in
         // NavAdapter's item order, so reordering the adapter's items means updating the switch.
         layoutManager = new GridLayoutManager(this, 3);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(new HomeFragment(), getResources().getString(R.string.app_name),
                 fragmentManager);
 
-        navRecyclerView.j(new RecyclerTouchListener(this,
+        navRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this,
                 new RecyclerTouchListener.OnItemClickListener() {
                     @Override
-                    public void onClick(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         // A position with no case skips the switch, and only the drawer call after
                         // it runs.
                         switch (position) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         // This runs after every item, including positions the switch does not
                         // handle.
-                        drawer.d(GravityCompat.START);
+                        drawer.closeDrawer(GravityCompat.START);
                     }
                 }));
 
@@ -315,11 +315,11 @@ public class MainActivity extends AppCompatActivity {
      * setSupportActionBar in onCreate.
      */
     private void replaceFragment(Fragment fragment, String title, FragmentManager manager) {
-        FragmentTransaction transaction = manager.m();
-        transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.q(R.id.frame_nav, fragment, title);
-        transaction.h();
-        getSupportActionBar().w(title);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.frame_nav, fragment, title);
+        transaction.commit();
+        getSupportActionBar().setTitle(title);
     }
 
     private void openPlayStore() {

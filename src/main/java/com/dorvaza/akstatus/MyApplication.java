@@ -38,21 +38,21 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        FirebaseApp.o(this);
+        FirebaseApp.initializeApp(this);
         FirebaseAnalytics.getInstance(getApplicationContext());
         // An empty builder yields a policy with no VM checks, replacing whatever VM policy was set
         // before.
         StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
 
-        OneSignal.L0(this);
-        OneSignal.y1(getString(R.string.onesignal_app_id));
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(getString(R.string.onesignal_app_id));
 
         DBHelper databaseHelper = new DBHelper(this);
         // Calling onCreate directly makes its statements run on every launch, including against a
         // database that already exists.
         databaseHelper.onCreate(databaseHelper.getWritableDatabase());
 
-        FacebookSdk.B(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         AudienceNetworkAds.initialize(this);
 
         prefs = new UserSession(this);

@@ -72,21 +72,20 @@ public class PlayServerVideos extends AppCompatActivity {
 
     /**
      * Called from the call receiver, onPause and onResume. Types other than the three listed do
-     * nothing. For ExoPlayer types, the resume call goes to player and the pause call to
-     * playerView.
+     * nothing. For ExoPlayer types, both calls go to player.
      */
     private void setPlaybackActive(Boolean playbackActive) {
         if (type.equals("dailymotion")) {
             if (playbackActive) {
-                dailymotionPlayer.r();
+                dailymotionPlayer.play();
             } else {
-                dailymotionPlayer.q();
+                dailymotionPlayer.pause();
             }
         } else if (type.equals("server_url") || type.equals("local")) {
             if (playbackActive) {
-                player.x(true);
+                player.setPlayWhenReady(true);
             } else {
-                playerView.z();
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -126,16 +125,16 @@ public class PlayServerVideos extends AppCompatActivity {
             player = new SimpleExoPlayer.Builder(this).build();
             Uri uri = Uri.parse(url);
             playerView.setPlayer(player);
-            player.A(playerListener);
+            player.addListener(playerListener);
             MediaItem mediaItem = new MediaItem.Builder()
                     .setUri(uri)
                     .build();
-            player.a(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
-            player.e();
-            player.x(true);
+            player.setMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
+            player.prepare();
+            player.setPlayWhenReady(true);
         } else if (type.equals("dailymotion")) {
             playerView.setVisibility(View.GONE);
-            dailymotionPlayer.k(videoId);
+            dailymotionPlayer.load(videoId);
         }
     }
 

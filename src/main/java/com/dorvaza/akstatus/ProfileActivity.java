@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
                             utils.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             break;
                         case "-2":
-                            utils.handleAccountStatus(msg);
+                            utils.showInvalidUserDialog(msg);
                             break;
                         default:
                             showNotice(false, msg);
@@ -102,7 +102,7 @@ public class ProfileActivity extends AppCompatActivity {
                 } else
                     Toast.makeText(ProfileActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }
-        }, utils.buildApiRequest("user_profile", 0, "", "", "", "", "", "", "", "", "", "", "", "", session.getUserId(), "",
+        }, utils.getApiRequest("user_profile", 0, "", "", "", "", "", "", "", "", "", "", "", "", session.getUserId(), "",
                 "", "", "", null, null)).execute();
     }
 
@@ -133,12 +133,12 @@ public class ProfileActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_pro);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         session = new UserSession(this);
         utils = new ActivityHelper(this);
-        utils.applyWindowSettings(getWindow());
-        utils.styleStatusBar(getWindow(), toolbar);
+        utils.setupWindow(getWindow());
+        utils.setStatusColor(getWindow(), toolbar);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
@@ -166,7 +166,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // The upload button and the server refresh are only for logged-in users. Otherwise the
         // notice says why nothing was loaded.
-        if (session.isLogged()) {
+        if (session.isLoggedIn()) {
             addNewsButton.setVisibility(View.VISIBLE);
             if (utils.isNetworkAvailable()) loadProfile();
             else showNotice(true, getString(R.string.error_net_not_conn));
@@ -207,7 +207,7 @@ public class ProfileActivity extends AppCompatActivity {
     /**
      * Pages are fixed at three, and any position outside 0 to 2 falls back to the videos fragment.
      */
-    class ProfilePagerAdapter extends w {
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         ProfilePagerAdapter(FragmentManager fm) {
             super(fm);

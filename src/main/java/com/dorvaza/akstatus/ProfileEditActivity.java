@@ -81,7 +81,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                     else
                         Toast.makeText(ProfileEditActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                 }
-            }, utils.buildApiRequest("user_profile_update", 0, "", "", "", "", "", "", emailEdit.getText().toString(),
+            }, utils.getApiRequest("user_profile_update", 0, "", "", "", "", "", "", emailEdit.getText().toString(),
                     passwordEdit.getText().toString(), nameEdit.getText().toString(), phoneEdit.getText().toString(),
                     cityEdit.getText().toString(), addressEdit.getText().toString(), session.getUserId(), "", "", "", "",
                     null, null)).execute();
@@ -154,7 +154,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         session = new UserSession(this);
         utils = new ActivityHelper(this);
-        utils.applyWindowSettings(getWindow());
+        utils.setupWindow(getWindow());
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
@@ -162,8 +162,8 @@ public class ProfileEditActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_proedit);
         toolbar.setTitle(getResources().getString(R.string.profile_edit));
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        utils.styleStatusBar(getWindow(), toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        utils.setStatusColor(getWindow(), toolbar);
 
         adLayout = (LinearLayout) findViewById(R.id.ll_adView);
         utils.showBannerAd(adLayout);

@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
                     } else
                         Toast.makeText(RegisterActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                 }
-            }, utils.buildApiRequest("user_register", 0, "", "", "", "", "", "",
+            }, utils.getApiRequest("user_register", 0, "", "", "", "", "", "",
                     emailEdit.getText().toString(), passwordEdit.getText().toString(),
                     nameEdit.getText().toString(), phoneEdit.getText().toString(),
                     "", "", "", "", "normal", "", "",
@@ -135,8 +135,8 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         utils = new ActivityHelper(this);
-        utils.styleStatusBar(getWindow(), null);
-        utils.applyWindowSettings(getWindow());
+        utils.setStatusColor(getWindow(), null);
+        utils.setupWindow(getWindow());
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);

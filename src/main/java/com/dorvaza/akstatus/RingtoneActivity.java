@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,10 +38,10 @@ public class RingtoneActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_ringtone);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getResources().getString(R.string.ringtone));
-        getSupportActionBar().r(true);
-        utils.styleStatusBar(getWindow(), toolbar);
-        utils.applyWindowSettings(getWindow());
+        getSupportActionBar().setTitle(getResources().getString(R.string.ringtone));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        utils.setStatusColor(getWindow(), toolbar);
+        utils.setupWindow(getWindow());
 
         adLayout = (LinearLayout) findViewById(R.id.ll_adView);
         utils.showBannerAd(adLayout);
@@ -64,7 +64,7 @@ public class RingtoneActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class RingtonePagerAdapter extends w {
+    class RingtonePagerAdapter extends FragmentPagerAdapter {
 
         RingtonePagerAdapter(FragmentManager fm) {
             super(fm);

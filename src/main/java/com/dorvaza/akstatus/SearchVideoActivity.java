@@ -65,8 +65,8 @@ public class SearchVideoActivity extends AppCompatActivity {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
-            getSupportActionBar().w(query);
+        public boolean onQueryTextSubmit(String query) {
+            getSupportActionBar().setTitle(query);
             // The query is stored before fetchResults runs, because fetchResults reads
             // AppConfig.searchText to build the request.
             AppConfig.searchText = query;
@@ -74,13 +74,13 @@ public class SearchVideoActivity extends AppCompatActivity {
             // replacing them.
             items.clear();
             if (adapter != null)
-                adapter.j();
+                adapter.notifyDataSetChanged();
             fetchResults();
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false leaves this event to the search view's default handling; no fetch
             // starts from here.
             return false;
@@ -95,13 +95,13 @@ public class SearchVideoActivity extends AppCompatActivity {
             switch (AppConfig.nativeAdType) {
                 case "applovins":
                     // For AppLovin this only sets a flag on the adapter; no request is made here.
-                    adapter.setApplovinAdsEnabled(true);
+                    adapter.setApplovinNativeAds(true);
                     break;
                 case "admob":
                 // AdMob and Facebook share one path: Facebook goes through the AdMob mediation
                 // adapter, with its extras added to the same request.
                 case "facebook":
-                    com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, AppConfig.nativeAdUnitId).forNativeAd(
+                    com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, AppConfig.nativeAdId).forNativeAd(
                             ad -> {
                                 try {
                                     // A failure while inserting an ad is caught and logged so it
@@ -116,7 +116,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                     ConsentInformation consentInformation = ConsentInformation.getInstance(this);
                     // "npa" = "1" asks for non-personalized ads whenever consent is anything other
                     // than PERSONALIZED, unknown included.
-                    if (consentInformation.b() != ConsentStatus.PERSONALIZED) {
+                    if (consentInformation.getConsentStatus() != ConsentStatus.PERSONALIZED) {
                         extras.putString("npa", "1");
                     }
 
@@ -144,7 +144,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                                 @Override
                                 public void onReceiveAd(Ad ad) {
                                     try {
-                                        adapter.addStartAppAds(nativeAd.getNativeAds());
+                                        adapter.addStartAppNativeAds(nativeAd.getNativeAds());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -167,7 +167,7 @@ public class SearchVideoActivity extends AppCompatActivity {
         // instead.
         if (utils.isNetworkAvailable()) {
 
-            // buildApiRequest is positional: the search text is the sixth argument and the user id
+            // getApiRequest is positional: the search text is the sixth argument and the user id
             // the fifteenth. Only spaces are escaped, so "funny cat" becomes "funny%20cat".
             VideoListTask videoListTask = new VideoListTask(new CategoryListCallback() {
                 @Override
@@ -183,7 +183,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                             errorMessage = message;
                             // On unauthorized access the server's message appears both in the
                             // error dialog and in the empty view.
-                            utils.showError(getString(R.string.error_unauth_access), message);
+                            utils.showErrorDialog(getString(R.string.error_unauth_access), message);
                             updateEmptyView();
                         }
                     } else {
@@ -203,7 +203,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                 }
-            }, utils.buildApiRequest("get_search_video", 0, "", "", "", AppConfig.searchText.replace(" ", "%20"), "", "", "", "", "", "", "", "", new UserSession(this).getUserId(), "", "", "", "", null, null));
+            }, utils.getApiRequest("get_search_video", 0, "", "", "", AppConfig.searchText.replace(" ", "%20"), "", "", "", "", "", "", "", "", new UserSession(this).getUserId(), "", "", "", "", null, null));
             videoListTask.execute();
         } else {
             errorMessage = getString(R.string.error_net_not_conn);
@@ -220,7 +220,7 @@ public class SearchVideoActivity extends AppCompatActivity {
             adapter = new VideoAdapter(this, false, items);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyView();
         // Runs after every successful result, so each fetch that leaves at least 10 items requests
@@ -254,9 +254,9 @@ public class SearchVideoActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_videos_bycat);
         setSupportActionBar(toolbar);
         // Show back button
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(AppConfig.searchText);
-        utils.setToolbarStyle(getWindow(), toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppConfig.searchText);
+        utils.setStatusColor(getWindow(), toolbar);
         utils.setupWindow(getWindow());
 
         // Must exist before fetchResults or any query, since both append to or clear it.

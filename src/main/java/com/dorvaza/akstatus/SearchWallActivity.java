@@ -72,22 +72,23 @@ public class SearchWallActivity extends AppCompatActivity {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
-            getSupportActionBar().w(query);
+        public boolean onQueryTextSubmit(String query) {
+            getSupportActionBar().setTitle(query);
             // The query is stored before fetchResults runs, because fetchResults reads
             // AppConfig.searchText to build the request.
             AppConfig.searchText = query;
             // Old results are cleared first because fetchResults appends to items rather than
             // replacing them.
             items.clear();
+            allItems.clear();
             if (adapter != null)
-                adapter.j();
+                adapter.notifyDataSetChanged();
             fetchResults();
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false leaves this event to the search view's default handling; no fetch
             // starts from here.
             return false;
@@ -129,13 +130,13 @@ public class SearchWallActivity extends AppCompatActivity {
             switch (AppConfig.nativeAdType) {
                 case "applovins":
                     // For AppLovin this only sets a flag on the adapter; no request is made here.
-                    adapter.setApplovinAdsEnabled(true);
+                    adapter.setApplovinNativeAds(true);
                     break;
                 case "admob":
                 // AdMob and Facebook share one path: Facebook goes through the AdMob mediation
                 // adapter, with its extras added to the same request.
                 case "facebook":
-                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdUnitId).forNativeAd(
+                    AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdId).forNativeAd(
                             ad -> {
                                 try {
                                     // A failure while inserting an ad is caught and logged so it
@@ -150,7 +151,7 @@ public class SearchWallActivity extends AppCompatActivity {
                     ConsentInformation consentInformation = ConsentInformation.getInstance(this);
                     // "npa" = "1" asks for non-personalized ads whenever consent is anything other
                     // than PERSONALIZED, unknown included.
-                    if (consentInformation.b() != ConsentStatus.PERSONALIZED) {
+                    if (consentInformation.getConsentStatus() != ConsentStatus.PERSONALIZED) {
                         extras.putString("npa", "1");
                     }
 
@@ -178,7 +179,7 @@ public class SearchWallActivity extends AppCompatActivity {
                                 @Override
                                 public void onReceiveAd(Ad ad) {
                                     try {
-                                        adapter.addStartAppAds(nativeAd.getNativeAds());
+                                        adapter.addStartAppNativeAds(nativeAd.getNativeAds());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -201,9 +202,8 @@ public class SearchWallActivity extends AppCompatActivity {
         // instead.
         if (utils.isNetworkAvailable()) {
 
-            // buildApiRequest is positional: the search text is the sixth argument, but the user
-            // id is the seventeenth here, not the fifteenth as in the ringtone and video searches.
-            // Only spaces become "%20".
+            // getApiRequest is positional: the search text is the sixth argument and the user id
+            // the fifteenth. Only spaces become "%20".
             WallpaperListTask wallpaperListTask = new WallpaperListTask(new WallpaperListCallback() {
                 @Override
                 public void onResult(String status, String error, String message, ArrayList<WallpaperSummary> resultItems) {
@@ -221,7 +221,7 @@ public class SearchWallActivity extends AppCompatActivity {
                             errorMessage = message;
                             // On unauthorized access the server's message appears both in the
                             // error dialog and in the empty view.
-                            utils.showError(getString(R.string.error_unauth_access), message);
+                            utils.showErrorDialog(getString(R.string.error_unauth_access), message);
                             updateEmptyView();
                         }
                     } else {
@@ -241,7 +241,7 @@ public class SearchWallActivity extends AppCompatActivity {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                 }
-            }, utils.buildApiRequest("get_search_wall", 0, "", "", "", AppConfig.searchText.replace(" ", "%20"), "", "", "", "", "", "", "", "", "", "", new UserSession(this).getUserId(), "", "", null, null));
+            }, utils.getApiRequest("get_search_wall", 0, "", "", "", AppConfig.searchText.replace(" ", "%20"), "", "", "", "", "", "", "", "", new UserSession(this).getUserId(), "", "", "", "", null, null));
             wallpaperListTask.execute();
         } else {
             errorMessage = getString(R.string.error_net_not_conn);
@@ -255,10 +255,10 @@ public class SearchWallActivity extends AppCompatActivity {
     private void updateAdapter() {
         // The adapter is created once and reused afterwards.
         if (adapter == null) {
-            adapter = new WallAdapter(this, false, items, null);
+            adapter = new WallAdapter(this, false, items, allItems);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyView();
         // Runs after every successful result, so each fetch that leaves at least 10 entries
@@ -289,12 +289,12 @@ public class SearchWallActivity extends AppCompatActivity {
 
         utils = new ActivityHelper(this);
         toolbar = findViewById(R.id.toolbar_wall_bycat);
-        utils.setToolbarStyle(getWindow(), toolbar);
+        utils.setStatusColor(getWindow(), toolbar);
         utils.setupWindow(getWindow());
         setSupportActionBar(toolbar);
         // Show back button
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(AppConfig.searchText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppConfig.searchText);
 
         // Both lists must exist before fetchResults, since its callback appends to them.
         items = new ArrayList<>();
@@ -314,7 +314,7 @@ public class SearchWallActivity extends AppCompatActivity {
             @Override
             public int getSpanSize(int position) {
                 // ad items take the whole row
-                return adapter.isAdPosition(position) ? gridLayoutManager.T2() : 1;
+                return adapter.isNativeAdPosition(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         recyclerView = findViewById(R.id.rv_cat_wall);

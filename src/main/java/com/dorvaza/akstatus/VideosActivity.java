@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,8 +42,8 @@ public class VideosActivity extends AppCompatActivity {
         // This must come before the getSupportActionBar() calls below, which use its result
         // without a null check.
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getResources().getString(R.string.videos));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.videos));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         uiHelper.setStatusColor(getWindow(), toolbar);
         uiHelper.setupWindow(getWindow());
@@ -77,7 +77,7 @@ public class VideosActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class VideosPagerAdapter extends w {
+    class VideosPagerAdapter extends FragmentPagerAdapter {
 
         VideosPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,8 +42,8 @@ public class WallpaperActivity extends AppCompatActivity {
         // This must come before the getSupportActionBar() calls below, which use its result
         // without a null check.
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getResources().getString(R.string.wallpaper));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.wallpaper));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         uiHelper.setStatusColor(getWindow(), toolbar);
         uiHelper.setupWindow(getWindow());
@@ -77,7 +77,7 @@ public class WallpaperActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class WallpaperPagerAdapter extends w {
+    class WallpaperPagerAdapter extends FragmentPagerAdapter {
 
         WallpaperPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -42,7 +42,7 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
 
     // Sets the accent color and returns the small icon resource.
     private int applyNotificationStyle(NotificationCompat.Builder builder, Context context) {
-        builder.i(ContextCompat.getColor(context.getApplicationContext(), R.color.primary));
+        builder.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.primary));
         return R.drawable.icon_noti;
     }
 
@@ -90,14 +90,14 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
 
         // The lights blink 800 ms on and 800 ms off.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
-                .g(true)
+                .setAutoCancel(true)
                 .setSound(uri)
                 .setLights(Color.RED, 800, 800)
-                .l(message)
-                .h(channelId);
+                .setContentText(message)
+                .setChannelId(channelId);
 
         int defaultSmallIconResId = applyNotificationStyle(mBuilder, context);
-        mBuilder.z(defaultSmallIconResId);
+        mBuilder.setSmallIcon(defaultSmallIconResId);
 
         // A failed decode is only logged, and the notification still posts without a large icon.
         try {
@@ -109,11 +109,11 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
 
         // A blank title falls back to the app name.
         if (title.trim().isEmpty()) {
-            mBuilder.m(context.getString(R.string.app_name));
-            mBuilder.C(context.getString(R.string.app_name));
+            mBuilder.setContentTitle(context.getString(R.string.app_name));
+            mBuilder.setTicker(context.getString(R.string.app_name));
         } else {
-            mBuilder.m(title);
-            mBuilder.C(title);
+            mBuilder.setContentTitle(title);
+            mBuilder.setTicker(title);
         }
 
         //picture support
@@ -122,13 +122,13 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
             Bitmap bigPictureBm = downloadBitmap(bigPictureUrl);
             mBuilder.setStyle(new
                     NotificationCompat.BigPictureStyle()
-                    .i(bigPictureBm)
-                    .j(message));
+                    .bigPicture(bigPictureBm)
+                    .setSummaryText(message));
         } else {
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().h(message));
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
-        mBuilder.k(contentIntent);
-        mNotifyMgr.notify(notificationId, mBuilder.b());
+        mBuilder.setContentIntent(contentIntent);
+        mNotifyMgr.notify(notificationId, mBuilder.build());
     }
 
     public Bitmap downloadBitmap(String urlView) {
@@ -157,23 +157,23 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
 
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
-        OSNotification notification = notificationReceivedEvent.c();
-        if (notification.d() != null) {
-            for (OSNotification.ActionButton button : notification.d()) {
-                OneSignal.c1(OneSignal.LOG_LEVEL.VERBOSE, "ActionButton: " + button.toString());
+        OSNotification notification = notificationReceivedEvent.getNotification();
+        if (notification.getActionButtons() != null) {
+            for (OSNotification.ActionButton button : notification.getActionButtons()) {
+                OneSignal.onesignalLog(OneSignal.LOG_LEVEL.VERBOSE, "ActionButton: " + button.toString());
             }
         }
         // These fields are read by showNotification below, so they must be set before it runs.
-        title = notification.n();
-        message = notification.h();
-        bigPictureUrl = notification.g();
+        title = notification.getTitle();
+        message = notification.getBody();
+        bigPictureUrl = notification.getBigPicture();
 
         // Keys are read in order, and if one lookup throws, the remaining fields keep whatever
         // values they already held.
         try {
-            AppConfig.videoId = notification.e().getString("video_id");
-            AppConfig.ringtoneId = notification.e().getString("ringtone_id");
-            externalLink = notification.e().getString("external_link");
+            AppConfig.videoId = notification.getAdditionalData().getString("video_id");
+            AppConfig.ringtoneId = notification.getAdditionalData().getString("ringtone_id");
+            externalLink = notification.getAdditionalData().getString("external_link");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,11 +185,11 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 int color = context.getResources().getColor(R.color.colorPrimary);
-                return builder.i(color);
+                return builder.setColor(color);
 
             }
         };
-        notification.r().setExtender(extender);
+        notification.mutableCopy().setExtender(extender);
         // Passing null tells OneSignal not to display its own notification.
         notificationReceivedEvent.complete(null);
 

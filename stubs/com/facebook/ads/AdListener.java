@@ -1,0 +1,13 @@
+// Stands in for AdListener of Facebook Audience Network (audience-network-sdk).
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,6 @@
+// Stands in for ConsentStatus of the Google consent library (com.google.android.ads.consent).
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    PERSONALIZED, NON_PERSONALIZED, UNKNOWN
+}

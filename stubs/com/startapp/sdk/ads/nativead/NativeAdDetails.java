@@ -1,0 +1,12 @@
+// Stands in for NativeAdDetails of the StartApp SDK (com.startapp:inapp-sdk).
+package com.startapp.sdk.ads.nativead;
+
+public class NativeAdDetails {
+
+    NativeAdDetails() {
+    }
+
+    public String getTitle() {
+        return "Ad";
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for AdEventListener of the StartApp SDK (com.startapp:inapp-sdk).
+package com.startapp.sdk.adsbase.adlisteners;
+
+import com.startapp.sdk.adsbase.Ad;
+
+public interface AdEventListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
