@@ -38,9 +38,9 @@ public class ContentServer {
 
     private final HttpServer http;
     private final String base;
-    private final JSONObject seed;
+    public final JSONObject seed;
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, List<JSONObject>> posts = new HashMap<>();
+    public final Map<String, List<JSONObject>> posts = new HashMap<>();
     private final Map<String, List<JSONObject>> categories = new HashMap<>();
     private final List<JSONObject> users = new ArrayList<>();
     private final Set<String> favourites = new HashSet<>();

@@ -269,15 +269,17 @@ public class LatestWallFragment2 extends Fragment {
     }
 
     /**
-     * The position indexes displayItems, so it counts ad slots. Any exception is caught, which
-     * covers an out-of-range position or a missing adapter.
+     * The position indexes wallItems, the list the detail screen pages through; the item is
+     * replaced in both lists. Any exception is caught, which covers an out-of-range position or a
+     * missing adapter.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDelete(WallpaperPosition wallpaperPosition) {
         try {
             if (getActivity() != null) {
-                displayItems.set(wallpaperPosition.getPosition(), wallpaperPosition.getWallpaper());
-                adapter.notifyItemChanged(wallpaperPosition.getPosition());
+                int shown = displayItems.indexOf(wallItems.set(wallpaperPosition.getPosition(), wallpaperPosition.getWallpaper()));
+                displayItems.set(shown, wallpaperPosition.getWallpaper());
+                adapter.notifyItemChanged(shown);
             } else {
                 EventBusHolder.getBus().postSticky(wallpaperPosition);
             }

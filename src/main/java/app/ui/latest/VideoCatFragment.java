@@ -58,13 +58,13 @@ public class VideoCatFragment extends Fragment {
                 adapter.getFilter().filter(query);
                 adapter.notifyDataSetChanged();
             }
-            // Returning true marks the submitted query as handled.
+            // Returning true marks the typed text as handled.
             return true;
         }
 
         @Override
         public boolean onQueryTextSubmit(String text) {
-            // Typing is not handled here; the filter is applied only on submit.
+            // Submitting is not handled here; the filter follows the typed text.
             return false;
         }
     };

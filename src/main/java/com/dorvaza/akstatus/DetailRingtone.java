@@ -180,7 +180,7 @@ public class DetailRingtone extends AppCompatActivity {
                     }
 
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
+                    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
                     values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                     values.put(MediaStore.Audio.Media.TITLE, ringtoneName);
                     values.put(MediaStore.Audio.Media.DISPLAY_NAME, ringtoneName);
@@ -838,7 +838,7 @@ public class DetailRingtone extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, ringtone.getTitle() + ".mp3");
         values.put(MediaStore.MediaColumns.MIME_TYPE, api.getMimeType(path));
         values.put(MediaStore.MediaColumns.SIZE, ringFile.length());
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -879,7 +879,7 @@ public class DetailRingtone extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, ringtone.getTitle() + ".mp3");
         values.put(MediaStore.MediaColumns.MIME_TYPE, api.getMimeType(path));
         values.put(MediaStore.MediaColumns.SIZE, ringFile.length());
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -920,7 +920,7 @@ public class DetailRingtone extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, ringtone.getTitle() + ".mp3");
         values.put(MediaStore.MediaColumns.MIME_TYPE, api.getMimeType(path));
         values.put(MediaStore.MediaColumns.SIZE, ringFile.length());
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -423,6 +423,7 @@ public class DetailVideos extends AppCompatActivity {
                                     // Fetched items are appended to the shared list, and only then
                                     // is init() run, because init reads the list at
                                     // currentPosition.
+                                    currentPosition = AppConfig.videoList.size();
                                     AppConfig.videoList.addAll(arrayList);
                                     init();
                                     break;

@@ -360,6 +360,9 @@ public class DetailWallpaper extends AppCompatActivity {
                 // Reports the position current when the error arrives, not the one that made the
                 // request.
                 utils.shareItem(url, "wallpaper", position);
+                if (url.equals("download")) {
+                    fetchWallpaper("downloads", position);
+                }
             }
         });
         utils.setupWindow(getWindow());

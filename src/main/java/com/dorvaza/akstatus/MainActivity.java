@@ -184,6 +184,7 @@ public class MainActivity extends AppCompatActivity {
                             // Position 10 starts no screen here; it hands off to windowHelper.
                             case 10:
                                 windowHelper.handleLogin();
+                                navAdapter.notifyDataSetChanged();
                                 break;
                         }
                         // This runs after every item, including positions the switch does not

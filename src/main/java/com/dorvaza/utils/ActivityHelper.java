@@ -2,6 +2,7 @@ package com.dorvaza.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
@@ -159,17 +160,19 @@ public class ActivityHelper {
         new Thread(() -> {
             try {
                 Uri uri = save(url, type);
+                if (action.equals("set")) {
+                    try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                        WallpaperManager.getInstance(context).setStream(in);
+                    }
+                }
                 main.post(() -> {
                     AppConfig.downloadedUri = uri;
-                    if (action.equals("download")) {
-                        showToast(context.getString(R.string.downloaded));
+                    if (!action.equals("share")) {
+                        showToast(context.getString(action.equals("set") ? R.string.wallpaper_set : R.string.downloaded));
                     } else {
-                        String mime = getMimeType(url);
-                        Intent intent = action.equals("share")
-                                ? new Intent(Intent.ACTION_SEND).setType(mime).putExtra(Intent.EXTRA_STREAM, uri)
-                                : new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, mime).putExtra("mimeType", mime);
-                        context.startActivity(Intent.createChooser(intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
-                                context.getString(action.equals("share") ? R.string.share_via : R.string.set_as)));
+                        context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType(getMimeType(url))
+                                .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
+                                context.getString(R.string.share_via)));
                     }
                 });
             } catch (Exception e) {
@@ -243,7 +246,7 @@ public class ActivityHelper {
     }
 
     public String getMimeType(String path) {
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1));
         return type != null ? type : "application/octet-stream";
     }
 

@@ -187,9 +187,10 @@ public class TasksTest {
     public void favourites() throws Exception {
         String[] fav = {"post_id=1", "user_id=1", "type=wallpaper"};
         assertEquals("1", run(new ResultTask(callback(ThreeStringCallback.class), body("favourite_post", fav)))[1]);
-        assertEquals("0", run(new ReplyTask(callback(ThreeStringCallback.class), body("favourite_post", fav)))[1]);
-        assertEquals("-2", run(new ResponseTask(callback(ThreeStringCallback.class),
-                body("favourite_post", "post_id=1", "user_id=9", "type=wallpaper")))[1]);
+        assertArrayEquals(new Object[]{"1", "0", "Removed from favourites"},
+                run(new ReplyTask(callback(ThreeStringCallback.class), body("favourite_post", fav))));
+        assertArrayEquals(new Object[]{"1", "-2", "User not found"}, run(new ResponseTask(callback(ThreeStringCallback.class),
+                body("favourite_post", "post_id=1", "user_id=9", "type=wallpaper"))));
     }
 
     @Test
