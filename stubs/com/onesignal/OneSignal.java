@@ -3,7 +3,6 @@ package com.onesignal;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.Log;
 
 public class OneSignal {
@@ -13,11 +12,9 @@ public class OneSignal {
 
     public static void initWithContext(Context context) {
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String className = metaData == null ? null : metaData.getString("com.onesignal.NotificationServiceExtension");
-            if (className != null) {
-                remoteNotificationReceivedHandler = (OSRemoteNotificationReceivedHandler) Class.forName(className).getDeclaredConstructor().newInstance();
-            }
+            remoteNotificationReceivedHandler = (OSRemoteNotificationReceivedHandler) Class.forName(context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
+                    .getString("com.onesignal.NotificationServiceExtension")).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,9 +28,7 @@ public class OneSignal {
     }
 
     public static void onesignalLog(LOG_LEVEL level, String message) {
-        if (level != LOG_LEVEL.NONE) {
-            Log.println(Log.ASSERT + 1 - level.ordinal(), "OneSignal", message);
-        }
+        Log.v("OneSignal", message);
     }
 
     /**
@@ -45,16 +40,13 @@ public class OneSignal {
         if (pushDisabled) {
             return null;
         }
-        if (remoteNotificationReceivedHandler == null) {
-            return notification;
-        }
         OSNotificationReceivedEvent event = new OSNotificationReceivedEvent(notification);
         remoteNotificationReceivedHandler.remoteNotificationReceived(context, event);
         return event.completed;
     }
 
     public enum LOG_LEVEL {
-        NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE
+        VERBOSE
     }
 
     public interface OSRemoteNotificationReceivedHandler {

@@ -9,11 +9,8 @@ import android.widget.TextView;
 
 public class AdView extends RelativeLayout implements Ad {
 
-    private final AdSize adSize;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.adSize = adSize;
     }
 
     public void loadAd() {
@@ -22,7 +19,7 @@ public class AdView extends RelativeLayout implements Ad {
             ad.setText("Ad");
             ad.setGravity(Gravity.CENTER);
             ad.setBackgroundColor(Color.LTGRAY);
-            addView(ad, LayoutParams.MATCH_PARENT, Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density));
+            addView(ad, LayoutParams.MATCH_PARENT, Math.round(50 * getResources().getDisplayMetrics().density));
         });
     }
 }

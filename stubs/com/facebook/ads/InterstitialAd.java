@@ -28,14 +28,10 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
-    public boolean show() {
-        if (!loaded) {
-            return false;
-        }
+    public void show() {
         loaded = false;
         listener.onInterstitialDisplayed(this);
         new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialDismissed(this));
-        return true;
     }
 
     public class InterstitialAdLoadConfigBuilder {

@@ -18,18 +18,13 @@ public class StartAppAd extends Ad {
         new Handler(Looper.getMainLooper()).post(() -> ready = true);
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
-    public boolean showAd(AdDisplayListener listener) {
+    public void showAd(AdDisplayListener listener) {
         if (!ready) {
             listener.adNotDisplayed(this);
-            return false;
+            return;
         }
         ready = false;
         listener.adDisplayed(this);
         new Handler(Looper.getMainLooper()).post(() -> listener.adHidden(this));
-        return true;
     }
 }

@@ -34,7 +34,6 @@ abstract class AdListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     final boolean user;
     final ArrayList<T> items;
     private final ArrayList<T> rows;
-    private final boolean slots;
     private final int layout;
     private final ArrayList<Object> ads = new ArrayList<>();
     private ArrayList<T> shown;
@@ -45,7 +44,6 @@ abstract class AdListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.user = user;
         this.rows = shown = rows;
         this.items = items;
-        this.slots = rows != items;
         this.layout = layout;
     }
 
@@ -73,11 +71,11 @@ abstract class AdListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private boolean interleaved() {
-        return !slots && (applovin || !ads.isEmpty());
+        return rows == items && (applovin || !ads.isEmpty());
     }
 
     public boolean isNativeAdPosition(int position) {
-        return slots ? shown.get(position) == null
+        return rows != items ? shown.get(position) == null
                 : interleaved() && (position + 1) % (AppConfig.nativeAdInterval + 1) == 0;
     }
 

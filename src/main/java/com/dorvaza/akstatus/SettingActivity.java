@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity {
         utils.showBannerAd(adLayout);
 
         darkModeGroup = (RadioGroup) findViewById(R.id.rg_dark_mode);
-        darkModeGroup.check(darkModeGroup.getChildAt(Math.max(0, Arrays.asList(DARK_MODES).indexOf(session.getDarkMode()))).getId());
+        darkModeGroup.check(darkModeGroup.getChildAt(Arrays.asList(DARK_MODES).indexOf(session.getDarkMode())).getId());
         darkModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

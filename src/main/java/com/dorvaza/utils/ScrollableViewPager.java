@@ -10,10 +10,6 @@ public class ScrollableViewPager extends ViewPager {
 
     private boolean canScroll = true;
 
-    public ScrollableViewPager(Context context) {
-        super(context);
-    }
-
     public ScrollableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

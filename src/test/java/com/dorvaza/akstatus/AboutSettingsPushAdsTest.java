@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,17 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -35,7 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.dorvaza.utils.AppConfig;
-import com.dorvaza.utils.DBHelper;
 import com.dorvaza.utils.UserSession;
 import com.nexor.akstatus.R;
 import com.onesignal.OSNotification;
@@ -52,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,19 +72,6 @@ public class AboutSettingsPushAdsTest {
         server.stop();
     }
 
-    private static void png(Window window, String name) throws Exception {
-        View root = window.getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/h-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void settingsDarkModeAndAboutOnlineThenOffline() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -109,7 +89,6 @@ public class AboutSettingsPushAdsTest {
             Drawable logo = ((ImageView) about.findViewById(R.id.imageView_about_logo)).getDrawable();
             return logo instanceof BitmapDrawable && ((BitmapDrawable) logo).getBitmap().getWidth() == 32;
         });
-        png(about.getWindow(), "about");
         assertEquals("AK Studio", text(about, R.id.textView_about_company));
         assertEquals("support@example.com", text(about, R.id.textView_about_email));
         assertTrue(shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
@@ -121,7 +100,6 @@ public class AboutSettingsPushAdsTest {
         assertEquals("www.example.com", text(cached, R.id.textView_about_site));
         app.getSharedPreferences("about_info", Context.MODE_PRIVATE).edit().clear().commit();
         Activity empty = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        png(empty.getWindow(), "about-empty");
         assertEquals(View.GONE, empty.findViewById(R.id.ll_website).getVisibility());
         assertEquals(app.getString(R.string.app_name), text(empty, R.id.textView_about_appname));
     }
@@ -140,15 +118,11 @@ public class AboutSettingsPushAdsTest {
         ViewGroup banner = same.findViewById(R.id.ll_adView);
         TestUtil.waitFor(() -> banner.getChildCount() > 0);
         assertTrue(alerts().isEmpty());
-        try (Cursor state = new DBHelper(app).getReadableDatabase().rawQuery("SELECT online FROM app_state", null)) {
-            assertTrue(state.moveToFirst());
-            assertEquals(1, state.getInt(0));
-        }
+        assertEquals(1, TestUtil.online(app));
 
         server.seed.getJSONObject("app").put("app_new_version", "2");
         MainActivity older = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.waitFor(() -> !alerts().isEmpty());
-        png(alerts().get(0).getWindow(), "update");
         assertEquals("New wallpapers every week",
                 ((TextView) alerts().get(0).findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, ((ViewGroup) older.findViewById(R.id.ll_adView)).getChildCount());
@@ -174,6 +148,9 @@ public class AboutSettingsPushAdsTest {
         assertEquals(DetailRingtone.class.getName(), target(tone).getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(DetailRingtone.class, target(tone)).setup().get();
         TestUtil.waitFor(() -> text(detail, R.id.tv_ring_details_tags).equals("chime,soft"));
+        detail.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
 
         Intent video = target(push(null, "{\"video_id\":\"3\",\"ringtone_id\":\"\",\"external_link\":\"\"}"));
         assertEquals(DetailVideos.class.getName(), video.getComponent().getClassName());
@@ -207,18 +184,10 @@ public class AboutSettingsPushAdsTest {
             ViewGroup banner = (ViewGroup) ((ViewGroup) settings.findViewById(R.id.ll_adView)).getChildAt(0);
             assertEquals(banners[i], banner.getClass());
             assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
-            if (i == 0) png(settings.getWindow(), "settings");
         }
         AppConfig.isBannerAd = false;
         Activity none = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) none.findViewById(R.id.ll_adView)).getChildCount());
-    }
-
-    private static void tap(View parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -231,7 +200,7 @@ public class AboutSettingsPushAdsTest {
             int deferred = 0;
             for (int i = 0; i < 4; i++) {
                 TestUtil.idle(1000);
-                tap(ringtones, ringtones.getChildAt(1));
+                TestUtil.tap(ringtones, ringtones.getChildAt(1));
                 if (shadowOf(main).getNextStartedActivity() == null) {
                     deferred++;
                     TestUtil.idle(100);
@@ -258,7 +227,6 @@ public class AboutSettingsPushAdsTest {
                 assertEquals("Ad", ((TextView) slot.findViewById(R.id.tv_native_ad)).getText().toString());
             } else {
                 assertEquals(MaxNativeAdView.class, ((ViewGroup) slot.findViewById(R.id.fl_native_ad)).getChildAt(0).getClass());
-                png(videos.getWindow(), "native-applovin");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,10 +57,6 @@ public class AccountTest {
 
     private static CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -117,29 +110,6 @@ public class AccountTest {
         assertTrue(session.isLoggedIn());
         assertEquals("2 Ben Cole ben@example.com normal", session.getUserId() + " " + session.getName() + " "
                 + session.getEmail() + " " + session.getLoginType());
-    }
-
-    @Test
-    public void theDrawersLastItemLogsOutAndItsLabelFollows() throws Exception {
-        logIn("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestUtil.waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_home_wallpaper)).getAdapter() != null);
-        RecyclerView nav = main.findViewById(R.id.rv_nav);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        TestUtil.idle(500);
-        TextView last = (TextView) nav.getLayoutManager().findViewByPosition(10);
-        assertEquals(main.getString(R.string.nav_logout), last.getText().toString());
-        float x = last.getLeft() + last.getWidth() / 2f, y = last.getTop() + last.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        nav.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        nav.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestUtil.idle(500);
-        assertFalse(session.isLoggedIn());
-        assertEquals(main.getString(R.string.logout_done), ShadowToast.getTextOfLatestToast());
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        TestUtil.idle(500);
-        assertEquals(main.getString(R.string.nav_login),
-                ((TextView) nav.getLayoutManager().findViewByPosition(10)).getText().toString());
     }
 
     @Test
@@ -310,9 +280,7 @@ public class AccountTest {
 
         detail.findViewById(R.id.ll_fav).performClick();
         TestUtil.idle(100);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(detail.getString(R.string.login_required),
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(detail.getString(R.string.login_required), TestUtil.dialogText());
     }
 
     @Test
@@ -342,17 +310,15 @@ public class AccountTest {
     }
 
     private void assertInvalidUserDialog(Activity activity) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("User not found", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("User not found", TestUtil.dialogText());
         assertFalse(session.isLoggedIn());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestUtil.idle(100);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void logIn(String userId) {
-        session.setLoggedIn(true);
-        session.setUserId(userId);
+        TestUtil.logIn(userId);
         session.setName("Asha Rao");
         session.setEmail("asha@example.com");
         session.setLoginType("normal");

@@ -12,12 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.utils.AppConfig;
-import com.dorvaza.utils.DBHelper;
 import com.dorvaza.utils.UserSession;
 import com.nexor.akstatus.R;
 
@@ -44,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 import app.ui.latest.HomeFragment;
 import server.ContentServer;
@@ -76,34 +70,14 @@ public class MainActivityTest {
         return main;
     }
 
-    /** Draws the screen as the display would (the drawer's slide moves on each frame), or saves it as a PNG. */
-    private static void draw(Activity activity, String png) throws Exception {
+    /** Idles and draws the screen as the display would (the drawer's slide moves on each frame). */
+    private static void settle(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        if (png != null) {
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        for (int i = 0; i < 2; i++) {
+            TestUtil.idle(500);
+            root.draw(new Canvas(bitmap));
         }
-    }
-
-    /** A finger's tap at the middle of a child, sent to its parent. */
-    private static void tap(View parent, View child) {
-        tap(parent, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
-    }
-
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void settle(Activity activity) throws Exception {
-        TestUtil.idle(500);
-        draw(activity, null);
-        TestUtil.idle(500);
-        draw(activity, null);
     }
 
     /** Opens the drawer, taps its item and returns the screen that the tap started, if any. */
@@ -112,16 +86,10 @@ public class MainActivityTest {
         RecyclerView nav = main.findViewById(R.id.rv_nav);
         drawer.openDrawer(GravityCompat.START);
         settle(main);
-        tap(nav, nav.getLayoutManager().findViewByPosition(position));
+        TestUtil.tap(nav, nav.getLayoutManager().findViewByPosition(position));
         settle(main);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static int online(Context context) {
-        try (Cursor c = new DBHelper(context).getReadableDatabase().rawQuery("SELECT online FROM app_state", null)) {
-            return c.moveToFirst() ? c.getInt(0) : -1;
-        }
     }
 
     @Test
@@ -194,7 +162,7 @@ public class MainActivityTest {
 
         // A tap now shows StartApp's interstitial first; the screen opens when the ad closes.
         RecyclerView rings = main.findViewById(R.id.rv_home_ringtone);
-        tap(rings, rings.getChildAt(0));
+        TestUtil.tap(rings, rings.getChildAt(0));
         assertNull(shadowOf(main).getNextStartedActivity());
         TestUtil.idle(100);
         assertEquals(DetailRingtone.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -204,10 +172,8 @@ public class MainActivityTest {
     public void configRefusedForAnUnknownPackage() throws Exception {
         server.seed.put("package_name", "other.app");
         MainActivity main = startHome();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("This app is not registered with the server",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(-1, online(main));
+        assertEquals("This app is not registered with the server", TestUtil.dialogText());
+        assertEquals(-1, TestUtil.online(main));
         assertNull(main.getSharedPreferences("user_session", Context.MODE_PRIVATE).getString("inter_ad_type", null));
     }
 
@@ -218,14 +184,13 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.idle(500);
         assertEquals(main.getString(R.string.error_net_not_conn), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, online(main));
+        assertEquals(0, TestUtil.online(main));
         assertNull(main.getSharedPreferences("user_session", Context.MODE_PRIVATE).getString("inter_ad_type", null));
     }
 
     @Test
     public void homeSectionsOpenTheirScreensAtTheTappedItem() throws Exception {
         MainActivity main = startHome();
-        draw(main, "/tmp/B-home.png");
         int[] more = {R.id.button_more_wall, R.id.button_more_ring, R.id.button_more_video};
         Class<?>[] lists = {WallpaperActivity.class, RingtoneActivity.class, VideosActivity.class};
         for (int i = 0; i < more.length; i++) {
@@ -244,7 +209,7 @@ public class MainActivityTest {
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewPager_wall_details)).getCurrentItem());
 
         RecyclerView rings = main.findViewById(R.id.rv_home_ringtone);
-        tap(rings, rings.getChildAt(1));
+        TestUtil.tap(rings, rings.getChildAt(1));
         TestUtil.idle(100);
         Intent ring = shadowOf(main).getNextStartedActivity();
         assertEquals(1, ring.getIntExtra("pos", -1));
@@ -256,7 +221,7 @@ public class MainActivityTest {
         ViewPager videos = main.findViewById(R.id.vp_home_video);
         videos.setCurrentItem(2, false);
         TestUtil.idle(100);
-        tap(videos, videos.getWidth() / 2f, videos.getHeight() / 2f);
+        TestUtil.tap(videos, videos.getWidth() / 2f, videos.getHeight() / 2f);
         TestUtil.idle(500);
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(2, video.getIntExtra("pos", -1));

@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,35 +13,25 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.HttpUtils;
-import com.dorvaza.utils.UserSession;
 import com.nexor.akstatus.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.Ringtone;
 import server.ContentServer;
 
 /** The ringtone screens against the server replacement: lists, search, categories and the detail's jobs. */
@@ -117,13 +106,6 @@ public class RingtoneTest {
         return out;
     }
 
-    private static void search(Activity activity, int toolbar, String query, boolean submit) {
-        MenuItem item = ((Toolbar) activity.findViewById(toolbar)).getMenu().findItem(R.id.menu_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, submit);
-        TestUtil.idle(100);
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -137,28 +119,9 @@ public class RingtoneTest {
         return next(activity, DetailRingtone.class);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A counter of a ringtone as the server holds it. */
     private static int served(String id, String field) throws Exception {
-        JSONArray list = new JSONObject(HttpUtils.request(AppConfig.url, new ActivityHelper(RuntimeEnvironment.getApplication())
-                .getApiRequest("get_ringtone_latest", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null)))
-                .getJSONArray("FUNDRIVE_APP");
-        for (int i = 0; i < list.length(); i++)
-            if (list.getJSONObject(i).getString("id").equals(id)) return list.getJSONObject(i).getInt(field);
-        throw new AssertionError(id);
-    }
-
-    private static void png(Activity activity, String path) throws Exception {
-        TestUtil.idle(500);
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return TestUtil.served("get_ringtone_latest", id, "").getInt(field);
     }
 
     @Test
@@ -170,7 +133,6 @@ public class RingtoneTest {
         assertEquals("[Soft Chime, Morning Bell]", titles(shown(pager.getChildAt(0), R.id.rv_latest_wall)).toString());
         pager.setCurrentItem(2);
         assertEquals("[Morning Bell, Soft Chime]", titles(shown(pager.getChildAt(2), R.id.rv_latest_wall)).toString());
-        png(activity, "/tmp/D-popular.png");
 
         ActivityHelper helper = new ActivityHelper(activity);
         for (int i = 3; i <= 11; i++)
@@ -193,13 +155,12 @@ public class RingtoneTest {
         RingtoneActivity activity = ringtones();
         ((ViewPager) activity.findViewById(R.id.vp_ringtone)).setCurrentItem(2);
         TestUtil.idle(100);
-        search(activity, R.id.toolbar_ringtone, "chime", true);
+        TestUtil.search(activity, R.id.toolbar_ringtone, "chime", true);
         SearchRingtoneActivity results = next(activity, SearchRingtoneActivity.class);
         assertEquals("[Soft Chime]", titles(shown(results.getWindow().getDecorView(), R.id.rv_cat_ring)).toString());
-        search(results, R.id.toolbar_ring_bycat, "morning bell", true);
+        TestUtil.search(results, R.id.toolbar_ring_bycat, "morning bell", true);
         assertEquals("[Morning Bell]", titles(shown(results.getWindow().getDecorView(), R.id.rv_cat_ring)).toString());
-        png(results, "/tmp/D-search.png");
-        search(results, R.id.toolbar_ring_bycat, "drums", true);
+        TestUtil.search(results, R.id.toolbar_ring_bycat, "drums", true);
         TestUtil.waitFor(() -> results.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(results.getString(R.string.error_no_ring_found), text(results, R.id.tv_empty));
     }
@@ -211,19 +172,14 @@ public class RingtoneTest {
         pager.setCurrentItem(1);
         RecyclerView grid = shown(pager.getChildAt(1), R.id.rv_cat);
         assertEquals("[Classic, Funny]", titles(grid).toString());
-        search(activity, R.id.toolbar_ringtone, "fun", false);
+        TestUtil.search(activity, R.id.toolbar_ringtone, "fun", false);
         assertEquals("[Funny]", titles(grid).toString());
-        View cell = grid.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestUtil.tap(grid, grid.getChildAt(0));
         ByCatRingActivity category = next(activity, ByCatRingActivity.class);
         assertEquals("Funny", category.getSupportActionBar().getTitle());
         RecyclerView list = shown(category.getWindow().getDecorView(), R.id.rv_cat_ring);
         assertEquals("[Soft Chime]", titles(list).toString());
-        png(category, "/tmp/D-bycat.png");
-        search(category, R.id.toolbar_ring_bycat, "bell", false);
+        TestUtil.search(category, R.id.toolbar_ring_bycat, "bell", false);
         assertEquals("[]", titles(list).toString());
     }
 
@@ -261,7 +217,6 @@ public class RingtoneTest {
         });
         TestUtil.idle(2000);
         assertEquals("0:02", text(detail, R.id.tv_duration_ring));
-        png(detail, "/tmp/D-detail.png");
         for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
             detail.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
             TestUtil.idle(10);
@@ -282,20 +237,13 @@ public class RingtoneTest {
     @Test
     public void detailRatesFavouritesDownloadsAndShares() throws Exception {
         DetailRingtone detail = detail(1);
-        detail.findViewById(R.id.ll_rating).performClick();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.rating_wall)).setRating(2);
-        rating.findViewById(R.id.button_submit_rating_wall).performClick();
-        TestUtil.waitFor(() -> !rating.isShowing());
+        TestUtil.rate(detail, R.id.ll_rating, 2);
         assertEquals("Thanks for rating", ShadowToast.getTextOfLatestToast());
         assertEquals(3.5f, ((RatingBar) detail.findViewById(R.id.rating_ring_details)).getRating(), 0);
 
         detail.findViewById(R.id.ll_fav).performClick();
-        assertEquals(detail.getString(R.string.login_required),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        UserSession session = new UserSession(detail);
-        session.setLoggedIn(true);
-        session.setUserId("1");
+        assertEquals(detail.getString(R.string.login_required), TestUtil.dialogText());
+        TestUtil.logIn("1");
         ImageView heart = detail.findViewById(R.id.iv_ring_fav);
         for (int icon : new int[]{R.mipmap.heart_red_round_hover, R.mipmap.heart_red_round}) {
             detail.findViewById(R.id.ll_fav).performClick();
@@ -310,9 +258,7 @@ public class RingtoneTest {
         assertArrayEquals(Files.readAllBytes(TONE.toPath()),
                 detail.getContentResolver().openInputStream(AppConfig.downloadedUri).readAllBytes());
 
-        detail.findViewById(R.id.ll_share).performClick();
-        TestUtil.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = TestUtil.share(detail, R.id.ll_share);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertArrayEquals(Files.readAllBytes(TONE.toPath()), detail.getContentResolver()
                 .openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
@@ -342,33 +288,5 @@ public class RingtoneTest {
                             + row.getString(row.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE)) + " "
                             + row.getString(row.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
         }
-    }
-
-    @Test
-    public void ownPostsMenuEditOpensTheEditScreenWithTheItem() throws Exception {
-        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
-        session.setLoggedIn(true);
-        session.setUserId("1");
-        ProfileActivity profile = start(ProfileActivity.class, null);
-        ViewPager pager = profile.findViewById(R.id.vp_prof);
-        TestUtil.waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(1);
-        shown(pager.getChildAt(1), R.id.rv_latest_wall).getChildAt(0).performClick();
-        DetailRingtone detail = next(profile, DetailRingtone.class);
-        shadowOf(detail).clickMenuItem(R.id.menu_edit);
-        EditUploadedRingtone edit = next(detail, EditUploadedRingtone.class);
-        assertEquals("2", ((Ringtone) edit.getIntent().getSerializableExtra("item")).getId());
-    }
-
-    @Test
-    public void pushedDetailLoadsItsRingtoneAndBackGoesHome() throws Exception {
-        AppConfig.ringtoneId = "2";
-        DetailRingtone detail = start(DetailRingtone.class,
-                new Intent().putExtra("pos", 0).putExtra("push", true).putExtra("user", false));
-        TestUtil.waitFor(() -> text(detail, R.id.tv_title).equals("Soft Chime"));
-        assertEquals("Funny", text(detail, R.id.tv_ring_details_cat));
-        detail.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(detail.isFinishing());
     }
 }

@@ -15,7 +15,6 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,9 +108,7 @@ public class UploadTest {
     public void setUp() throws Exception {
         server = TestUtil.startServer();
         Robolectric.buildContentProvider(Picker.class).create("picker");
-        session = new UserSession(RuntimeEnvironment.getApplication());
-        session.setLoggedIn(true);
-        session.setUserId("1");
+        session = TestUtil.logIn("1");
         session.setName("Asha Rao");
     }
 
@@ -298,8 +293,7 @@ public class UploadTest {
         View wall = form(activity, UploadWallpaperFragment.class);
         loaded(wall, R.id.spinner_upload_wallcat);
         wall.findViewById(R.id.button_upload_wall_submit).performClick();
-        assertEquals(activity.getString(R.string.login_required),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.login_required), TestUtil.dialogText());
         session.setLoggedIn(true);
         submit(wall, R.id.button_upload_wall_submit, activity.getString(R.string.select_wallpaper));
 

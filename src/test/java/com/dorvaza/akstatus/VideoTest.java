@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,34 +27,27 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.AppConfig;
-import com.dorvaza.utils.HttpUtils;
-import com.dorvaza.utils.UserSession;
 import com.dorvaza.vimeo.Vimeo;
 import com.nexor.akstatus.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.model.WallpaperDetails;
 import server.ContentServer;
 
 /** Videos end to end: the tabs, search, categories, the detail screen, the players. */
@@ -87,7 +76,6 @@ public class VideoTest {
         AppConfig.nativeAdType = "admob";
         AppConfig.nativeAdInterval = 2;
         RecyclerView latest = latest();
-        png(videos, "/tmp/E-latest.png");
         assertEquals(Arrays.asList("Street Drums", "Mountain Trail", "Ad", "Piano Cover", "City Lights", "Ad", "Beach Walk"),
                 rows(latest));
         ViewPager pager = videos.findViewById(R.id.vp_videos);
@@ -125,9 +113,9 @@ public class VideoTest {
         RecyclerView grid = pager.getChildAt(1).findViewById(R.id.rv_cat);
         TestUtil.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
         search(R.id.toolbar_videos, videos).setQuery("mus", false);
-        TestUtil.idle(100);
+        TestUtil.settle();
         assertEquals(1, grid.getChildCount());
-        tap(grid, grid.getChildAt(0));
+        TestUtil.tap(grid, grid.getChildAt(0));
         Intent intent = shadowOf(videos).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("cid"));
         ByCatVideoActivity byCat = Robolectric.buildActivity(ByCatVideoActivity.class, intent).setup().get();
@@ -137,13 +125,13 @@ public class VideoTest {
         assertEquals("Music", byCat.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Street Drums", "Piano Cover"), rows(list));
         search(R.id.toolbar_videos_bycat, byCat).setQuery("piano", false);
-        TestUtil.idle(100);
+        TestUtil.settle();
         assertEquals(Arrays.asList("Piano Cover"), rows(list));
     }
 
     @Test
     public void categoryRetriesAfterAnError() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -161,15 +149,14 @@ public class VideoTest {
 
     @Test
     public void detailShowsTheTappedVideoAndCountsAView() throws Exception {
-        DetailVideos detail = open(1, false);
+        DetailVideos detail = open(1);
         assertEquals("Mountain Trail", text(detail, R.id.tv_title_video));
         assertEquals("1:02", text(detail, R.id.tv_duration_video));
         assertEquals("Travel", text(detail, R.id.tv_video_details_cat));
         assertEquals("Asha Rao", text(detail, R.id.tv_video_details_uploadby));
         assertEquals("hiking,mountain", text(detail, R.id.tv_video_details_tags));
         TestUtil.waitFor(() -> AppConfig.videoList.get(1).getSource().equals("4"));
-        assertEquals(4, views("4"));
-        png(detail, "/tmp/E-detail.png");
+        assertEquals(4, TestUtil.served("get_video_latest", "4", "").getInt("total_views"));
     }
 
     @Test
@@ -230,20 +217,13 @@ public class VideoTest {
 
     @Test
     public void rateAndFavourite() throws Exception {
-        DetailVideos detail = open(1, false);
-        detail.findViewById(R.id.ll_rating_video).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RatingBar) dialog.findViewById(R.id.rating_wall)).setRating(3);
-        dialog.findViewById(R.id.button_submit_rating_wall).performClick();
-        TestUtil.waitFor(() -> !dialog.isShowing());
+        DetailVideos detail = open(1);
+        TestUtil.rate(detail, R.id.ll_rating_video, 3);
         assertEquals(3f, ((RatingBar) detail.findViewById(R.id.rating_videos_details)).getRating(), 0);
 
         detail.findViewById(R.id.ll_fav_video).performClick();
-        assertEquals(detail.getString(R.string.login_required),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        UserSession session = new UserSession(detail);
-        session.setLoggedIn(true);
-        session.setUserId("2");
+        assertEquals(detail.getString(R.string.login_required), TestUtil.dialogText());
+        TestUtil.logIn("2");
         ImageView heart = detail.findViewById(R.id.iv_video_fav);
         for (int icon : new int[]{R.mipmap.heart_red_round_hover, R.mipmap.heart_red_round}) {
             detail.findViewById(R.id.ll_fav_video).performClick();
@@ -254,27 +234,16 @@ public class VideoTest {
     @Test
     public void downloadSavesTheFileAndShareSendsIt() throws Exception {
         AppConfig.isDownloadEnabled = true;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertEquals(View.GONE, open(1, false).findViewById(R.id.ll_download_video).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(View.GONE, open(1).findViewById(R.id.ll_download_video).getVisibility());
         DetailVideos detail = Robolectric.buildActivity(DetailVideos.class, new Intent().putExtra("pos", 4)).setup().get();
         detail.findViewById(R.id.ll_download_video).performClick();
         TestUtil.waitFor(() -> detail.getString(R.string.downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.toString(Files.readAllBytes(Paths.get("stubs/server/files/clip.mp4"))),
                 Arrays.toString(detail.getContentResolver().openInputStream(AppConfig.downloadedUri).readAllBytes()));
-        detail.findViewById(R.id.ll_share_video).performClick();
-        TestUtil.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = TestUtil.share(detail, R.id.ll_share_video);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(AppConfig.downloadedUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
-    public void ownPostsMenuEditOpensTheEditScreenWithTheItem() throws Exception {
-        DetailVideos detail = open(3, true);
-        shadowOf(detail).clickMenuItem(R.id.menu_edit);
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        assertEquals(EditUploadedVideo.class.getName(), edit.getComponent().getClassName());
-        assertEquals("2", ((WallpaperDetails) edit.getSerializableExtra("item")).getWallId());
     }
 
     @Test
@@ -298,10 +267,10 @@ public class VideoTest {
         return list;
     }
 
-    /** Taps the video at pos of the Latest tab (or of the own posts) and opens the detail screen it starts. */
-    private DetailVideos open(int pos, boolean user) throws Exception {
+    /** Taps the video at pos of the Latest tab and opens the detail screen it starts. */
+    private DetailVideos open(int pos) throws Exception {
         latest().getChildAt(pos).performClick();
-        Intent intent = shadowOf(videos).getNextStartedActivity().putExtra("user", user);
+        Intent intent = shadowOf(videos).getNextStartedActivity();
         DetailVideos detail = Robolectric.buildActivity(DetailVideos.class, intent).setup().get();
         TestUtil.idle(100);
         return detail;
@@ -314,22 +283,9 @@ public class VideoTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
-    private static int views(String id) throws Exception {
-        JSONArray items = new JSONObject(HttpUtils.request(AppConfig.url, new ActivityHelper(null).getApiRequest(
-                "get_video_latest", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null)))
-                .getJSONArray("FUNDRIVE_APP");
-        for (int i = 0; ; i++) {
-            if (items.getJSONObject(i).getString("id").equals(id)) return items.getJSONObject(i).getInt("total_views");
-        }
-    }
-
     private static SearchView search(int toolbar, Activity activity) {
         TestUtil.idle(100);
         return (SearchView) ((Toolbar) activity.findViewById(toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The titles of a list's rows; "Ad" for a native ad slot. */
@@ -343,22 +299,5 @@ public class VideoTest {
             out.add((title != null ? title : (TextView) row.findViewById(R.id.tv_native_ad)).getText().toString());
         }
         return out;
-    }
-
-    private static void tap(View parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void png(Activity activity, String path) throws Exception {
-        TestUtil.idle(1000);
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,26 +19,21 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.InputDevice;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.AppConfig;
-import com.dorvaza.utils.HttpUtils;
 import com.dorvaza.utils.TouchImageView;
 import com.dorvaza.utils.UserSession;
 import com.nexor.akstatus.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -101,7 +95,7 @@ public class WallpaperTest {
         new UserSession(app).setUserId("2");
         Activity screen = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         tab(screen, 2);
-        search(screen, R.id.toolbar_wallpaper).setQuery("sky", true);
+        TestUtil.search(screen, R.id.toolbar_wallpaper, "sky", true);
         Activity found = Robolectric.buildActivity(SearchWallActivity.class, shadowOf(screen).getNextStartedActivity())
                 .setup().get();
         RecyclerView list = found.findViewById(R.id.rv_cat_wall);
@@ -110,14 +104,14 @@ public class WallpaperTest {
         list.getChildAt(0).performClick();
         assertTrue(AppConfig.wallpapers.get(0).getPremium());
 
-        search(found, R.id.toolbar_wall_bycat).setQuery("nature", true);
+        TestUtil.search(found, R.id.toolbar_wall_bycat, "nature", true);
         TestUtil.waitFor(() -> found.findViewById(R.id.pb).getVisibility() == View.GONE);
         assertEquals("nature orange green", title(found, R.id.toolbar_wall_bycat) + " " + cells(list));
         list.getChildAt(1).performClick();
         assertEquals("1", AppConfig.wallpapers.get(shadowOf(found).getNextStartedActivity().getIntExtra("pos", -1))
                 .getWallId());
 
-        search(found, R.id.toolbar_wall_bycat).setQuery("nothing", true);
+        TestUtil.search(found, R.id.toolbar_wall_bycat, "nothing", true);
         TestUtil.waitFor(() -> found.findViewById(R.id.pb).getVisibility() == View.GONE);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(app.getString(R.string.error_no_wall_found), text(found, R.id.tv_empty));
@@ -133,11 +127,11 @@ public class WallpaperTest {
         TestUtil.waitFor(() -> categories.getAdapter() != null);
         settle();
         assertEquals("Nature City", names(categories));
-        search(screen, R.id.toolbar_wallpaper).setQuery("CIT", false);
+        TestUtil.search(screen, R.id.toolbar_wallpaper, "CIT", false);
         TestUtil.waitFor(() -> categories.getAdapter().getItemCount() == 1);
         settle();
         assertEquals("City", names(categories));
-        search(screen, R.id.toolbar_wallpaper).setQuery("nat", false);
+        TestUtil.search(screen, R.id.toolbar_wallpaper, "nat", false);
         TestUtil.waitFor(() -> names(categories).equals("Nature"));
         View cell = categories.getChildAt(0);
         touch(categories, MotionEvent.ACTION_DOWN, cell.getLeft() + 10, cell.getTop() + 10);
@@ -157,7 +151,7 @@ public class WallpaperTest {
         assertEquals(View.GONE, category.findViewById(R.id.ll_empty).getVisibility());
         assertEquals("orange ad green", cells(list));
 
-        search(category, R.id.toolbar_wall_bycat).setQuery("leaf", false);
+        TestUtil.search(category, R.id.toolbar_wall_bycat, "leaf", false);
         TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("green", cells(list));
         list.getChildAt(0).performClick();
@@ -203,11 +197,7 @@ public class WallpaperTest {
     @Test
     public void aRatingIsSentAndTheServersNewAverageShows() throws Exception {
         Activity detail = detail(2);
-        detail.findViewById(R.id.ll_rating).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RatingBar) dialog.findViewById(R.id.rating_wall)).setRating(3);
-        dialog.findViewById(R.id.button_submit_rating_wall).performClick();
-        TestUtil.waitFor(() -> !dialog.isShowing());
+        TestUtil.rate(detail, R.id.ll_rating, 3);
         assertEquals("Thanks for rating", ShadowToast.getTextOfLatestToast());
         assertEquals(4f, ((RatingBar) detail.findViewById(R.id.rating_wall_details)).getRating(), 0);
         assertEquals("4.0", post("1", "").getString("rate_avg"));
@@ -216,12 +206,9 @@ public class WallpaperTest {
     @Test
     public void theFavouriteAsksForLoginThenTogglesOnTheServerWithTheHeart() throws Exception {
         detail(1).findViewById(R.id.ll_fav).performClick();
-        assertEquals(app.getString(R.string.login_required),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.getString(R.string.login_required), TestUtil.dialogText());
 
-        UserSession session = new UserSession(app);
-        session.setLoggedIn(true);
-        session.setUserId("2");
+        TestUtil.logIn("2");
         Activity detail = detail(1);
         ImageView heart = detail.findViewById(R.id.iv_wall_fav);
         assertEquals(R.mipmap.heart_red_round_hover, shadowOf(heart.getDrawable()).getCreatedFromResId());
@@ -247,9 +234,7 @@ public class WallpaperTest {
         assertArrayEquals(blue, app.getContentResolver().openInputStream(AppConfig.downloadedUri).readAllBytes());
         assertEquals(9, post("2", "").getInt("total_download"));
 
-        detail.findViewById(R.id.ll_share).performClick();
-        TestUtil.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = TestUtil.share(detail, R.id.ll_share);
         assertEquals(Intent.ACTION_SEND + " image/png", share.getAction() + " " + share.getType());
         assertArrayEquals(blue, app.getContentResolver()
                 .openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
@@ -311,32 +296,12 @@ public class WallpaperTest {
                 + ((RatingBar) detail.findViewById(R.id.rating_wall_details)).getRating();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity activity, int toolbar) {
         return ((Toolbar) activity.findViewById(toolbar)).getTitle().toString();
     }
 
-    private static SearchView search(Activity activity, int toolbar) {
-        MenuItem item = ((Toolbar) activity.findViewById(toolbar)).getMenu().findItem(R.id.menu_search);
-        item.expandActionView();
-        return (SearchView) item.getActionView();
-    }
-
-    /** The wallpaper as the server lists it to the given user. */
-    private JSONObject post(String id, String userId) {
-        try {
-            JSONArray posts = new JSONObject(HttpUtils.request(AppConfig.url, new ActivityHelper(app).getApiRequest(
-                    "get_wall_latest", 0, "", "", "", "", "", "", "", "", "", "", "", "", userId, "", "", "", "", null,
-                    null))).getJSONArray("FUNDRIVE_APP");
-            for (int i = 0; ; i++)
-                if (posts.getJSONObject(i).getString("id").equals(id))
-                    return posts.getJSONObject(i);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static JSONObject post(String id, String userId) {
+        return TestUtil.served("get_wall_latest", id, userId);
     }
 
     /** Lets Picasso's loads and the layout finish. */

@@ -7,10 +7,6 @@ import android.webkit.WebView;
 
 public class PlayerWebView extends WebView {
 
-    public PlayerWebView(Context context) {
-        this(context, null);
-    }
-
     public PlayerWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);

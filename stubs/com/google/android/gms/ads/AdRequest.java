@@ -5,9 +5,6 @@ import android.os.Bundle;
 
 public class AdRequest {
 
-    private AdRequest() {
-    }
-
     public static class Builder {
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {

@@ -9,14 +9,11 @@ import android.widget.TextView;
 
 public final class AdView extends FrameLayout {
 
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -28,7 +25,7 @@ public final class AdView extends FrameLayout {
             ad.setText("Ad");
             ad.setGravity(Gravity.CENTER);
             ad.setBackgroundColor(Color.LTGRAY);
-            addView(ad, LayoutParams.MATCH_PARENT, Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density));
+            addView(ad, LayoutParams.MATCH_PARENT, Math.round(50 * getResources().getDisplayMetrics().density));
         });
     }
 }

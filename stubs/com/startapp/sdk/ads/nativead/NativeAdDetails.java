@@ -3,9 +3,6 @@ package com.startapp.sdk.ads.nativead;
 
 public class NativeAdDetails {
 
-    NativeAdDetails() {
-    }
-
     public String getTitle() {
         return "Ad";
     }

@@ -17,7 +17,7 @@ public class StartAppNativeAd extends Ad {
     public StartAppNativeAd(Context context) {
     }
 
-    public boolean loadAd(NativeAdPreferences preferences, AdEventListener listener) {
+    public void loadAd(NativeAdPreferences preferences, AdEventListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             nativeAds.clear();
             for (int i = 0; i < preferences.getAdsNumber(); i++) {
@@ -25,7 +25,6 @@ public class StartAppNativeAd extends Ad {
             }
             listener.onReceiveAd(this);
         });
-        return true;
     }
 
     public ArrayList<NativeAdDetails> getNativeAds() {

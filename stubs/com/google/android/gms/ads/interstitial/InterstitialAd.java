@@ -13,9 +13,6 @@ public class InterstitialAd {
 
     private FullScreenContentCallback callback;
 
-    private InterstitialAd() {
-    }
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
     }
