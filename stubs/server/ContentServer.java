@@ -235,7 +235,7 @@ public class ContentServer {
                     return status("-2", "User not found");
                 }
                 JSONObject post = new JSONObject().put("id", String.valueOf(nextId(posts.get(kind), "id")))
-                        .put("user_id", userId).put("total_views", 0).put("total_download", 0).put("ratings", new JSONObject());
+                        .put("user_id", userId).put("total_views", 0).put("total_download", 0).put("tags", "").put("ratings", new JSONObject());
                 if (!kind.equals("wallpaper")) {
                     post.put(kind + "_duration", "");
                 }

@@ -26,8 +26,13 @@ public class UserSession {
         return prefs.getBoolean("logged_in", false);
     }
 
+    /**
+     * Logging out also forgets the user's id, name and email; a later login saves them again.
+     */
     public void setLoggedIn(boolean loggedIn) {
-        put("logged_in", loggedIn);
+        SharedPreferences.Editor editor = prefs.edit().putBoolean("logged_in", loggedIn);
+        if (!loggedIn) editor.remove("user_id").remove("name").remove("email");
+        editor.apply();
     }
 
     public String getUserId() {

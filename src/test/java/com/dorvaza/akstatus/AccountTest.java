@@ -225,6 +225,17 @@ public class AccountTest {
         Activity after = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
         View empty = ((ViewPager) after.findViewById(R.id.vp_favourite)).getChildAt(0).findViewById(R.id.ll_empty);
         TestUtil.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        // Logged out from the drawer, the user is forgotten and none of their favourites are listed.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.idle(1000);
+        assertNull(TestUtil.tapDrawer(main, 10));
+        assertEquals("", session.getUserId());
+        ViewPager out = Robolectric.buildActivity(FavouriteActivity.class, TestUtil.tapDrawer(main, 4)).setup().get()
+                .findViewById(R.id.vp_favourite);
+        out.setCurrentItem(1);
+        View none = out.getChildAt(1).findViewById(R.id.ll_empty);
+        TestUtil.waitFor(() -> none.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -312,6 +323,7 @@ public class AccountTest {
     private void assertInvalidUserDialog(Activity activity) {
         assertEquals("User not found", TestUtil.dialogText());
         assertFalse(session.isLoggedIn());
+        assertEquals("", session.getUserId() + session.getName() + session.getEmail());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestUtil.idle(100);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -70,33 +68,11 @@ public class MainActivityTest {
         return main;
     }
 
-    /** Idles and draws the screen as the display would (the drawer's slide moves on each frame). */
-    private static void settle(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 2; i++) {
-            TestUtil.idle(500);
-            root.draw(new Canvas(bitmap));
-        }
-    }
-
-    /** Opens the drawer, taps its item and returns the screen that the tap started, if any. */
-    private static Intent tapDrawer(MainActivity main, int position) throws Exception {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        RecyclerView nav = main.findViewById(R.id.rv_nav);
-        drawer.openDrawer(GravityCompat.START);
-        settle(main);
-        TestUtil.tap(nav, nav.getLayoutManager().findViewByPosition(position));
-        settle(main);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         MainActivity main = startHome();
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frame_nav);
-        assertNull(tapDrawer(main, 0));
+        assertNull(TestUtil.tapDrawer(main, 0));
         Fragment again = main.getSupportFragmentManager().findFragmentById(R.id.frame_nav);
         assertTrue(again instanceof HomeFragment);
         assertNotSame(home, again);
@@ -104,16 +80,16 @@ public class MainActivityTest {
         Class<?>[] screens = {WallpaperActivity.class, RingtoneActivity.class, VideosActivity.class,
                 FavouriteActivity.class, UploadActivity.class, ProfileActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            Intent next = tapDrawer(main, i + 1);
+            Intent next = TestUtil.tapDrawer(main, i + 1);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertFalse(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get().isFinishing());
         }
-        assertEquals("market://details?id=com.nexor.akstatus", tapDrawer(main, 7).getDataString());
-        Intent share = tapDrawer(main, 8);
+        assertEquals("market://details?id=com.nexor.akstatus", TestUtil.tapDrawer(main, 7).getDataString());
+        Intent share = TestUtil.tapDrawer(main, 8);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.nexor.akstatus"));
-        assertEquals(SettingActivity.class.getName(), tapDrawer(main, 9).getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), tapDrawer(main, 10).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), TestUtil.tapDrawer(main, 9).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestUtil.tapDrawer(main, 10).getComponent().getClassName());
 
         // Back from logging in, the last entry reads Logout and logs out.
         new UserSession(main).setLoggedIn(true);
@@ -121,7 +97,7 @@ public class MainActivityTest {
         RecyclerView nav = main.findViewById(R.id.rv_nav);
         TestUtil.idle(100);
         assertEquals(main.getString(R.string.nav_logout), ((TextView) nav.getLayoutManager().findViewByPosition(10)).getText().toString());
-        assertNull(tapDrawer(main, 10));
+        assertNull(TestUtil.tapDrawer(main, 10));
         assertFalse(new UserSession(main).isLoggedIn());
         assertEquals(main.getString(R.string.logout_done), ShadowToast.getTextOfLatestToast());
         assertEquals(main.getString(R.string.nav_login), ((TextView) nav.getLayoutManager().findViewByPosition(10)).getText().toString());
@@ -132,9 +108,9 @@ public class MainActivityTest {
         MainActivity main = startHome();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
-        settle(main);
+        TestUtil.settle(main);
         main.onBackPressed();
-        settle(main);
+        TestUtil.settle(main);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 

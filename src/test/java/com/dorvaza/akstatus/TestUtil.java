@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -19,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.utils.ActivityHelper;
 import com.dorvaza.utils.AppConfig;
@@ -61,6 +67,28 @@ public class TestUtil {
             Thread.sleep(20);
             idle(100);
         }
+    }
+
+    /** Idles and draws the screen as the display would (the drawer's slide moves on each frame). */
+    public static void settle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            TestUtil.idle(500);
+            root.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** Opens the drawer, taps its item and returns the screen that the tap started, if any. */
+    public static Intent tapDrawer(MainActivity main, int position) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        RecyclerView nav = main.findViewById(R.id.rv_nav);
+        drawer.openDrawer(GravityCompat.START);
+        settle(main);
+        TestUtil.tap(nav, nav.getLayoutManager().findViewByPosition(position));
+        settle(main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -294,8 +294,10 @@ public class UploadTest {
         loaded(wall, R.id.spinner_upload_wallcat);
         wall.findViewById(R.id.button_upload_wall_submit).performClick();
         assertEquals(activity.getString(R.string.login_required), TestUtil.dialogText());
-        session.setLoggedIn(true);
+        TestUtil.logIn("1");
         submit(wall, R.id.button_upload_wall_submit, activity.getString(R.string.select_wallpaper));
+        pick(activity, wall, R.id.button_upload_wall_browse, "green.png");
+        submit(wall, R.id.button_upload_wall_submit, "Uploaded successfully");
 
         View ring = form(activity, RingtoneUploadFragment.class);
         loaded(ring, R.id.spinner_upload_ringcat);
@@ -315,5 +317,12 @@ public class UploadTest {
         pick(activity, video, R.id.button_upload_video_browse, "clip.mp4");
         submit(video, R.id.button_upload_video_submit, "Uploaded successfully");
         submit(video, R.id.button_upload_video_submit, activity.getString(R.string.select_thumb));
+
+        // Uploaded with no tags, the new wallpaper is listed first with the others.
+        Activity walls = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        RecyclerView latest = ((ViewPager) walls.findViewById(R.id.vp_wall)).getChildAt(0).findViewById(R.id.rv_latest_wall);
+        TestUtil.waitFor(() -> latest.getAdapter() != null && latest.getChildCount() > 0);
+        latest.getChildAt(0).performClick();
+        assertEquals("4 4", AppConfig.wallpapers.size() + " " + AppConfig.wallpapers.get(0).getWallId());
     }
 }
