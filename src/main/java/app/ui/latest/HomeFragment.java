@@ -211,10 +211,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onResult(String status, ArrayList<WallpaperSummary> spotResults, ArrayList<WallpaperDetails> viewPointResults, ArrayList<Ringtone> ringtoneResults) {
-                // A result arriving after the fragment is detached is dropped without touching any
-                // view.
+                // A result arriving after the fragment is detached only closes the dialog, without
+                // touching any other view.
+                progressDialog.dismiss();
                 if (getActivity() != null) {
-                    progressDialog.dismiss();
                     // Only status "1" fills the sections. Any other status shows a toast and
                     // leaves all three sections as they were.
                     if (status.equals("1")) {

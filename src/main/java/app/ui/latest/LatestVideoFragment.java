@@ -295,6 +295,8 @@ public class LatestVideoFragment extends Fragment {
         // newInstance, and this line would then throw.
         position = getArguments().getInt("pos");
         videos = new ArrayList<>();
+        // A new view starts with an empty list, so it loads again.
+        loadStarted = false;
 
         progressBar = rootView.findViewById(R.id.pb);
         emptyLayout = rootView.findViewById(R.id.ll_empty);

@@ -62,7 +62,7 @@ public class LatestVideosFragment extends Fragment {
     private ActivityHelper appUtils;
     /**
      * loaded is set after the first attempt, successful or not. Later visibility changes never
-     * refetch; only the retry button loads again.
+     * refetch; only the retry button, or a new view, loads again.
      */
     private Boolean loaded = false, visibleToUser = false;
 
@@ -72,6 +72,7 @@ public class LatestVideosFragment extends Fragment {
 
         appUtils = new ActivityHelper(getActivity());
         videos = new ArrayList<>();
+        loaded = false;
 
         progressBar = v.findViewById(R.id.pb);
         emptyLayout = v.findViewById(R.id.ll_empty);

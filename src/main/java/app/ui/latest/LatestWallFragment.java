@@ -305,6 +305,8 @@ public class LatestWallFragment extends Fragment {
         position = getArguments().getInt("pos");
         wallItems = new ArrayList<>();
         extraItems = new ArrayList<>();
+        // A new view starts with empty lists, so it loads again.
+        loadStarted = false;
 
         progressBar = rootView.findViewById(R.id.pb);
         emptyLayout = rootView.findViewById(R.id.ll_empty);

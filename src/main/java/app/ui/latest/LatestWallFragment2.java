@@ -73,6 +73,7 @@ public class LatestWallFragment2 extends Fragment {
         api = new ActivityHelper(getActivity());
         displayItems = new ArrayList<>();
         wallItems = new ArrayList<>();
+        loaded = false;
 
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb);
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
@@ -196,7 +197,7 @@ public class LatestWallFragment2 extends Fragment {
 
     /**
      * loaded becomes true even when offline or after an error. After that, visibility changes
-     * never reload, and only the retry button does. Each successful result is appended to the
+     * never reload, and only the retry button, or a new view, does. Each successful result is appended to the
      * existing lists.
      */
     private void loadWallpapers() {

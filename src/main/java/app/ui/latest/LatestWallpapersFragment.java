@@ -62,7 +62,7 @@ public class LatestWallpapersFragment extends Fragment {
     private ActivityHelper appUtils;
     /**
      * loaded turns true after the first attempt, whatever its outcome. Becoming visible again does
-     * not refetch; only the retry button does.
+     * not refetch; only the retry button, or a new view, does.
      */
     private Boolean
             loaded = false, visibleToUser = false;
@@ -73,6 +73,7 @@ public class LatestWallpapersFragment extends Fragment {
 
         appUtils = new ActivityHelper(getActivity());
         wallpapers = new ArrayList<>();
+        loaded = false;
 
         progressBar = v.findViewById(R.id.pb);
         emptyLayout = v.findViewById(R.id.ll_empty);

@@ -339,7 +339,10 @@ public class RingtoneUploadFragment extends Fragment {
                     url = urlInput.getText().toString();
                 }
             } catch (Exception e) {
+                // A picked file that cannot be read is asked for again, and nothing is sent.
                 e.printStackTrace();
+                helper.showToast(getString(fileThumb == null ? R.string.select_thumb : R.string.select_ringtone));
+                return;
             }
             // Validation trimmed the title, but the value sent is the raw text including
             // surrounding spaces.

@@ -191,8 +191,7 @@ public class UploadWallpaperFragment extends Fragment {
 
     private void uploadWallpaper() {
         if (appUtils.isNetworkAvailable()) {
-            // If the path lookup throws, file stays null and the request is still sent without a
-            // file.
+            // If the path lookup throws, the image is asked for again and nothing is sent.
             File file = null;
             try {
                 if (imageUri != null) {
@@ -200,6 +199,8 @@ public class UploadWallpaperFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                appUtils.showToast(getString(R.string.select_wallpaper));
+                return;
             }
             // The request arguments are positional: category id, description, user name and user
             // id sit in fixed slots, and the file goes last. The dialog is kept in this callback
@@ -221,12 +222,13 @@ public class UploadWallpaperFragment extends Fragment {
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             switch (verifyStatus) {
-                                // Status "1" clears the description and preview. imageUri is kept,
-                                // so submitting again sends the same image.
+                                // Status "1" clears the description, preview and imageUri, so
+                                // the next submit asks for an image again.
                                 case "1":
                                     appUtils.showToast(message);
                                     descriptionInput.setText("");
                                     imagePreview.setImageBitmap(null);
+                                    imageUri = null;
                                     break;
                                 case "-1":
                                     appUtils.showErrorDialog(getString(R.string.error_unauth_access), message);

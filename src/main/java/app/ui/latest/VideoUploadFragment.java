@@ -350,7 +350,10 @@ public class VideoUploadFragment extends Fragment {
                     url = urlInput.getText().toString();
                 }
             } catch (Exception e) {
+                // A picked file that cannot be read is asked for again, and nothing is sent.
                 e.printStackTrace();
+                helper.showToast(getString(fileThumb == null ? R.string.select_thumb : R.string.select_video));
+                return;
             }
 
             // The raw title is sent, although validation checked a trimmed copy.

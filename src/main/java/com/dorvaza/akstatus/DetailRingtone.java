@@ -154,10 +154,19 @@ public class DetailRingtone extends AppCompatActivity {
 
                         long total = 0;
 
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            progressDialog.setProgress((int) ((total * 100) / lenghtOfFile));
-                            output.write(data, 0, count);
+                        try {
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                progressDialog.setProgress((int) ((total * 100) / lenghtOfFile));
+                                output.write(data, 0, count);
+                            }
+                        } catch (IOException e) {
+                            // A download cut short leaves no part of the file to pass for a
+                            // finished one on the next try.
+                            output.close();
+                            input.close();
+                            localFile.delete();
+                            throw e;
                         }
 
                         output.flush();
@@ -211,6 +220,7 @@ public class DetailRingtone extends AppCompatActivity {
                             }
 
                             output.close();
+                            input.close();
 
                             values.put(MediaStore.Audio.Media.IS_PENDING, false);
                             getContentResolver().update(uri, values, null, null);
@@ -488,6 +498,8 @@ public class DetailRingtone extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
         try {
             unregisterReceiver(phoneStateReceiver);
             EventBusHolder.getBus().post(new RingtonePosition(AppConfig.ringtoneList.get(position), position));
@@ -641,6 +653,8 @@ public class DetailRingtone extends AppCompatActivity {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            // The page's layout was added right after its image, so it goes with it.
+            container.removeViewAt(container.indexOfChild((View) object) + 1);
             container.removeView((View) object);
         }
     }
@@ -855,15 +869,20 @@ public class DetailRingtone extends AppCompatActivity {
                     os.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } catch (Exception e) {
+                // A failed insert or copy sets nothing and asks to try again.
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                return;
             }
             RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, uri);
             Toast.makeText(this, getString(R.string.alarm_set), Toast.LENGTH_SHORT).show();
         } else {
             Uri newUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
-            getContentResolver().delete(newUri, null, null);
+            getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringFile.getAbsolutePath()});
+            values.put(MediaStore.MediaColumns.DATA, path);
             newUri = getContentResolver().insert(newUri, values);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
             Toast.makeText(this, getString(R.string.alarm_set), Toast.LENGTH_SHORT).show();
@@ -896,15 +915,20 @@ public class DetailRingtone extends AppCompatActivity {
                     os.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } catch (Exception e) {
+                // A failed insert or copy sets nothing and asks to try again.
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                return;
             }
             RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri);
             Toast.makeText(this, getString(R.string.ringtone_set), Toast.LENGTH_SHORT).show();
         } else {
             Uri newUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
-            getContentResolver().delete(newUri, null, null);
+            getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringFile.getAbsolutePath()});
+            values.put(MediaStore.MediaColumns.DATA, path);
             newUri = getContentResolver().insert(newUri, values);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(this, getString(R.string.ringtone_set), Toast.LENGTH_SHORT).show();
@@ -937,9 +961,13 @@ public class DetailRingtone extends AppCompatActivity {
                     os.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } catch (Exception e) {
+                // A failed insert or copy sets nothing and asks to try again.
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                return;
             }
             RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, uri);
             Toast.makeText(this, getString(R.string.noti_set), Toast.LENGTH_SHORT).show();
@@ -963,7 +991,7 @@ public class DetailRingtone extends AppCompatActivity {
 
             Uri newUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
             getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringFile.getAbsolutePath()});
-            newUri = getContentResolver().insert(newUri, values);
+            newUri = getContentResolver().insert(newUri, valuesx);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
             Toast.makeText(this, getString(R.string.noti_set), Toast.LENGTH_SHORT).show();
         }
@@ -1068,6 +1096,8 @@ public class DetailRingtone extends AppCompatActivity {
                 loadingLayout.setEnabled(false);
                 setLoading(false);
                 startPlayback();
+                // One chain of progress updates, however often the player is prepared.
+                handler.removeCallbacks(progressUpdater);
                 updateProgress();
                 loadingLayout.setEnabled(true);
             }

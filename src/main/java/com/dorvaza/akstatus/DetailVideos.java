@@ -178,13 +178,22 @@ public class DetailVideos extends AppCompatActivity {
                         OutputStream output = new FileOutputStream(file);
                         byte data[] = new byte[1024];
                         long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // total is a long so that total * 100 cannot overflow. With an int
-                            // this would overflow above about 21 MB. Example: 512000 of 1024000
-                            // bytes gives 50.
-                            progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
-                            output.write(data, 0, count);
+                        try {
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // total is a long so that total * 100 cannot overflow. With an
+                                // int this would overflow above about 21 MB. Example: 512000 of
+                                // 1024000 bytes gives 50.
+                                progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
+                                output.write(data, 0, count);
+                            }
+                        } catch (IOException e) {
+                            // A download cut short leaves no part of the file to pass for a
+                            // finished one on the next try.
+                            output.close();
+                            input.close();
+                            file.delete();
+                            throw e;
                         }
                         output.flush();
                         output.close();
@@ -246,6 +255,7 @@ public class DetailVideos extends AppCompatActivity {
                                     outstream.write(buffer, 0, count);
                                 }
                                 outstream.close();
+                                input.close();
                                 // Reuses the same ContentValues with IS_PENDING false; the update
                                 // publishes the finished file.
                                 valuesImages.put(MediaStore.Video.Media.IS_PENDING, false);

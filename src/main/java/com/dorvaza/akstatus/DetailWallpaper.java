@@ -662,6 +662,8 @@ public class DetailWallpaper extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            // The page's layout was added right after its image, so it goes with it.
+            container.removeViewAt(container.indexOfChild((View) object) + 1);
             container.removeView((View) object);
         }
     }

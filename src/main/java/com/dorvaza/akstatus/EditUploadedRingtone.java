@@ -336,10 +336,11 @@ public class EditUploadedRingtone extends AppCompatActivity {
         try {
             Cursor cursor;
             String id;
-            if (Build.VERSION.SDK_INT >= 19) {
-                // Document ids here take the form "type:id", for example "audio:1234", which gives
-                // the MediaStore _ID "1234". An id without ':' throws, which lands in the catch
-                // fallback.
+            if (Build.VERSION.SDK_INT >= 19 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+                // Media document ids take the form "type:id", for example "audio:1234", which
+                // gives the MediaStore _ID "1234". Other providers' ids are not MediaStore ids, so
+                // their URIs are queried themselves below. An id without ':' throws, which lands
+                // in the catch fallback.
                 id = DocumentsContract.getDocumentId(uri).split(":")[1];
                 String[] column = {MediaStore.Audio.Media.DATA};
                 String sel = MediaStore.Audio.Media._ID + "=?";
@@ -369,15 +370,14 @@ public class EditUploadedRingtone extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // This fallback covers any failure above, including a non-document URI, and queries
-            // the URI itself for the DATA column.
+            // the URI itself for the DATA column. No such column, or no row, gives null.
             if (uri == null)
                 return null;
             String[] projection = {MediaStore.Audio.Media.DATA};
             Cursor cursor = managedQuery(uri, projection, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+                return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             } else
                 return uri.getPath();
         }
@@ -391,7 +391,13 @@ public class EditUploadedRingtone extends AppCompatActivity {
         // and picks with no data are ignored.
         if (requestCode == requestCodeRingtone && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             Uri headRingUri = intent.getData();
-            localPath = getPathFromUri(headRingUri, getContentResolver());
+            String path = getPathFromUri(headRingUri, getContentResolver());
+            // A pick with no file path is asked for again, and the earlier choice stays.
+            if (path == null || path.isEmpty()) {
+                utils.showToast(getString(R.string.select_ringtone));
+                return;
+            }
+            localPath = path;
             File file = new File(localPath);
             title = file.getName();
             // strip the extension, if the file name has one

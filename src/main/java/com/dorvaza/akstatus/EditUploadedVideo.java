@@ -79,13 +79,14 @@ public class EditUploadedVideo extends AppCompatActivity {
 
     /**
      * Resolves a picked video URI to a file path through the MediaStore DATA column. Returns ""
-     * when the document lookup finds no row, null for a null URI on the fallback path, and the
-     * URI's own path when the fallback query yields no cursor.
+     * when the document lookup finds no row, null for a null URI or a fallback query with no DATA
+     * column or row, and the URI's own path when the fallback query yields no cursor.
      */
     private String getVideoPath(Uri uri, ContentResolver contentResolver) {
         String videoPath = "";
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Only media documents have MediaStore ids; other URIs are queried themselves below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && "com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
                 String id = documentId.split(":")[1]; // the media id is the part after the colon
                 String[] column = {MediaStore.Video.Media.DATA};
@@ -130,9 +131,9 @@ public class EditUploadedVideo extends AppCompatActivity {
                 String[] projection = {MediaStore.Video.Media.DATA};
                 Cursor cursor = managedQuery(uri, projection, null, null, null);
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(column_index);
+                    // No DATA column, or no row, gives null.
+                    int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
                 } else
                     path = uri.getPath();
             }
@@ -264,7 +265,13 @@ public class EditUploadedVideo extends AppCompatActivity {
         // the previous choice.
         if (requestCode == this.videoRequestCode && resultCode == Activity.RESULT_OK
                 && data != null && data.getData() != null) {
-            localVideoPath = getVideoPath(data.getData(), getContentResolver());
+            String path = getVideoPath(data.getData(), getContentResolver());
+            // A pick with no file path is asked for again, and the earlier choice stays.
+            if (path == null || path.isEmpty()) {
+                helper.showToast(getString(R.string.select_video));
+                return;
+            }
+            localVideoPath = path;
             fileNameView.setText(localVideoPath);
         } else if (requestCode == this.imageRequestCode && resultCode == Activity.RESULT_OK
                 && data != null && data.getData() != null) {

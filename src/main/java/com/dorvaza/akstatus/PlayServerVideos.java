@@ -141,6 +141,9 @@ public class PlayServerVideos extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(phoneStateReceiver);
+        if (type.equals("server_url") || type.equals("local")) {
+            player.release();
+        }
         super.onDestroy();
     }
 

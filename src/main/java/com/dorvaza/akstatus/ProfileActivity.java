@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity {
                             utils.showInvalidUserDialog(msg);
                             break;
                         default:
-                            showNotice(false, msg);
+                            showNotice(true, msg);
                             break;
                     }
                     // The pager is attached for every status once response is "1", error statuses

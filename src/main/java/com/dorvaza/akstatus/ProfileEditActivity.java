@@ -124,9 +124,8 @@ public class ProfileEditActivity extends AppCompatActivity {
             emailEdit.requestFocus();
             return false;
         }
-        // Compares trimmed values, so "abc " and "abc" count as equal, while submitUpdate sends
-        // the untrimmed password.
-        if (!passwordEdit.getText().toString().trim().equals(confirmPasswordEdit.getText().toString().trim())) {
+        // Compares the values as typed, which is what submitUpdate sends.
+        if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
             Toast.makeText(this, getResources().getString(R.string.pass_nomatch), Toast.LENGTH_SHORT).show();
             confirmPasswordEdit.setError(getString(R.string.pass_nomatch));
             confirmPasswordEdit.requestFocus();

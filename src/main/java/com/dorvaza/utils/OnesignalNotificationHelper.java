@@ -149,6 +149,7 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
                 inputStream = httpConnection.getInputStream();
             }
             image = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return image;
         } catch (IOException e) {
             return null;
@@ -168,8 +169,10 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
         message = notification.getBody();
         bigPictureUrl = notification.getBigPicture();
 
-        // Keys are read in order, and if one lookup throws, the remaining fields keep whatever
-        // values they already held.
+        // Keys are read in order, and if one lookup throws, the remaining fields stay empty, so
+        // nothing from an earlier push is opened.
+        AppConfig.videoId = AppConfig.ringtoneId = "";
+        externalLink = null;
         try {
             AppConfig.videoId = notification.getAdditionalData().getString("video_id");
             AppConfig.ringtoneId = notification.getAdditionalData().getString("ringtone_id");

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -89,6 +90,8 @@ public class AboutSettingsPushAdsTest {
             Drawable logo = ((ImageView) about.findViewById(R.id.imageView_about_logo)).getDrawable();
             return logo instanceof BitmapDrawable && ((BitmapDrawable) logo).getBitmap().getWidth() == 32;
         });
+        assertEquals(about.getColor(R.color.colorPrimary),
+                ((ColorDrawable) about.findViewById(R.id.toolbar_about).getBackground()).getColor());
         assertEquals("AK Studio", text(about, R.id.textView_about_company));
         assertEquals("support@example.com", text(about, R.id.textView_about_email));
         assertTrue(shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
@@ -160,6 +163,8 @@ public class AboutSettingsPushAdsTest {
         Intent link = target(push(null, "{\"video_id\":\"\",\"ringtone_id\":\"0\",\"external_link\":\"https://example.com/news\"}"));
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/news", link.getDataString());
+        // A push without the keys opens the app, not the previous push's target.
+        assertEquals(SplashActivity.class.getName(), target(push(null, "{}")).getComponent().getClassName());
 
         Notification picture = push(AppConfig.url.replace("api.php", "files/green.png"),
                 "{\"video_id\":\"0\",\"ringtone_id\":\"0\",\"external_link\":\"false\"}");

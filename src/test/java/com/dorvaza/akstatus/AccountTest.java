@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -149,6 +150,13 @@ public class AccountTest {
         assertEquals(UploadActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         shadowOf(profile).clickMenuItem(R.id.item_profile_edit);
         assertEquals(ProfileEditActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // A page whose view is made again while its fragment stays loads again.
+        View[] pages = {pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2)};
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab);
+            assertEquals(counts[tab], TestUtil.remade((FragmentActivity) profile, pages[tab]).getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -232,6 +234,12 @@ public class RingtoneTest {
         assertEquals("Soft Chime", text(detail, R.id.tv_title));
         TestUtil.waitFor(() -> AppConfig.ringtoneList.get(0).getTotalViews().equals("8"));
         assertEquals(8, served("2", "total_views"));
+
+        // Leaving the screen stops the progress updates and releases the player.
+        assertTrue(detail.handler.hasCallbacks(detail.progressUpdater));
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        assertFalse(detail.handler.hasCallbacks(detail.progressUpdater));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(detail.mediaPlayer).getState());
     }
 
     @Test
@@ -276,10 +284,22 @@ public class RingtoneTest {
 
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), detail.getPackageName(), AppOpsManager.MODE_ALLOWED);
         sheet.findViewById(R.id.ll_set_ring).performClick();
-        TestUtil.waitFor(() -> detail.getString(R.string.ringtone_set).equals(ShadowToast.getTextOfLatestToast()));
+        // The host's media store saves the download under a name of its own, so the copy finds no
+        // file at the expected path: nothing is set, and the user is asked to try again.
+        TestUtil.waitFor(() -> detail.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(TONE.toPath()),
                 detail.getContentResolver().openInputStream(AppConfig.downloadedUri).readAllBytes());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE));
+
+        // With the tone at the path where a device's media store keeps it, it is set.
+        File saved = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_RINGTONES + "/"
+                + detail.getString(R.string.app_name) + "/Morning Bell.mp3");
+        saved.getParentFile().mkdirs();
+        Files.copy(TONE.toPath(), saved.toPath());
+        sheet.findViewById(R.id.ll_set_ring).performClick();
+        TestUtil.waitFor(() -> detail.getString(R.string.ringtone_set).equals(ShadowToast.getTextOfLatestToast()));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE);
+        assertArrayEquals(Files.readAllBytes(TONE.toPath()), detail.getContentResolver().openInputStream(ringtone).readAllBytes());
         try (Cursor row = detail.getContentResolver().query(ringtone, null, null, null, null)) {
             row.moveToFirst();
             assertEquals("Morning Bell.mp3 audio/mpeg 1 " + detail.getString(R.string.app_name),

@@ -24,6 +24,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.utils.ActivityHelper;
@@ -89,6 +91,23 @@ public class TestUtil {
         settle(main);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * Makes a pager page's view again while its fragment stays, as a pager does with a page that it
+     * leaves and comes back to, and returns the new page's list once it has its items.
+     */
+    public static RecyclerView remade(FragmentActivity activity, View page) throws InterruptedException {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != page) continue;
+            fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+            fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+            RecyclerView list = fragment.getView().findViewById(R.id.rv_latest_wall);
+            waitFor(() -> list.getAdapter() != null);
+            idle(500);
+            return list;
+        }
+        throw new AssertionError("no fragment shows this page");
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

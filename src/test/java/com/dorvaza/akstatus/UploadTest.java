@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -60,7 +61,10 @@ public class UploadTest {
     private ContentServer server;
     private UserSession session;
 
-    /** The device's picker: content URIs of the sample files, with their names and paths. */
+    /**
+     * The device's picker: content URIs of the sample files, with their names and paths. Under
+     * "cloud/" a file has no path on the device, and a "raw:" document id is a downloads-style id.
+     */
     public static class Picker extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -69,7 +73,8 @@ public class UploadTest {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            File file = new File(FILES, uri.getLastPathSegment());
+            File file = new File(FILES, uri.getLastPathSegment().replace("raw:", ""));
+            if (uri.getPath().startsWith("/cloud/")) columns = new String[]{OpenableColumns.DISPLAY_NAME};
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++)
                 row[i] = columns[i].equals("_data") ? file.getAbsolutePath() : file.getName();
@@ -80,7 +85,7 @@ public class UploadTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(FILES, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(FILES, uri.getLastPathSegment().replace("raw:", "")), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -145,6 +150,7 @@ public class UploadTest {
     }
 
     private static void submit(View root, int id, String toast) throws Exception {
+        ShadowToast.reset();
         root.findViewById(id).performClick();
         TestUtil.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -243,7 +249,10 @@ public class UploadTest {
         assertEquals(0, types.getSelectedItemPosition());
         select(cats, 0);
         type(root, R.id.et_upload_ring_title, "New Tone");
-        pick(edit, root, R.id.button_upload_ringtone_browse, "clip.mp4");
+        ShadowToast.reset();
+        pick(edit, root, R.id.button_upload_ringtone_browse, "cloud/tone.wav");
+        assertEquals(edit.getString(R.string.select_ringtone), ShadowToast.getTextOfLatestToast());
+        pick(edit, root, R.id.button_upload_ringtone_browse, "document/raw%3Aclip.mp4");
         submit(root, R.id.button_upload_ring_submit, "Updated successfully");
         detail.pause().resume();
         TestUtil.waitFor(() -> AppConfig.ringtoneList.get(0).getTitle().equals("New Tone"));
@@ -284,6 +293,14 @@ public class UploadTest {
         TestUtil.waitFor(() -> AppConfig.videoList.get(0).getAuthor().equals("vimeo"));
         assertEquals("555", AppConfig.videoList.get(0).getViews());
         assertServed(AppConfig.videoList.get(0).getTags(), "green.png");
+
+        // In the edit of a local video, a picked file with no path on the device is asked for again.
+        WallpaperDetails local = AppConfig.videoList.get(AppConfig.videoList.size() - 1);
+        assertEquals("local", local.getAuthor());
+        edit = Robolectric.buildActivity(EditUploadedVideo.class, new Intent().putExtra("item", local)).setup().get();
+        ShadowToast.reset();
+        pick(edit, edit.getWindow().getDecorView(), R.id.button_upload_video_browse, "cloud/clip.mp4");
+        assertEquals(edit.getString(R.string.select_video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -296,6 +313,8 @@ public class UploadTest {
         assertEquals(activity.getString(R.string.login_required), TestUtil.dialogText());
         TestUtil.logIn("1");
         submit(wall, R.id.button_upload_wall_submit, activity.getString(R.string.select_wallpaper));
+        pick(activity, wall, R.id.button_upload_wall_browse, "gone.png");
+        submit(wall, R.id.button_upload_wall_submit, activity.getString(R.string.select_wallpaper));
         pick(activity, wall, R.id.button_upload_wall_browse, "green.png");
         submit(wall, R.id.button_upload_wall_submit, "Uploaded successfully");
 
@@ -306,6 +325,8 @@ public class UploadTest {
         submit(ring, R.id.button_upload_ring_submit, activity.getString(R.string.fill_details));
         type(ring, R.id.et_upload_ring_title, "Tone");
         submit(ring, R.id.button_upload_ring_submit, activity.getString(R.string.select_ringtone));
+        pick(activity, ring, R.id.button_upload_ringtone_browse, "gone.wav");
+        submit(ring, R.id.button_upload_ring_submit, activity.getString(R.string.select_ringtone));
         select(ring.findViewById(R.id.spinner_upload_ring_type), 1);
         submit(ring, R.id.button_upload_ring_submit, activity.getString(R.string.fill_details));
 
@@ -313,6 +334,8 @@ public class UploadTest {
         loaded(video, R.id.spinner_upload_videocat);
         pick(activity, video, R.id.button_upload_videoimg_browse, "blue.png");
         type(video, R.id.et_upload_video_title, "Clip");
+        submit(video, R.id.button_upload_video_submit, activity.getString(R.string.select_video));
+        pick(activity, video, R.id.button_upload_video_browse, "gone.mp4");
         submit(video, R.id.button_upload_video_submit, activity.getString(R.string.select_video));
         pick(activity, video, R.id.button_upload_video_browse, "clip.mp4");
         submit(video, R.id.button_upload_video_submit, "Uploaded successfully");

@@ -3,6 +3,7 @@ package com.dorvaza.akstatus;
 import static com.dorvaza.akstatus.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.utils.AppConfig;
+import com.google.android.exoplayer2.Player;
 import com.dorvaza.vimeo.Vimeo;
 import com.nexor.akstatus.R;
 
@@ -85,6 +87,8 @@ public class VideoTest {
         TestUtil.idle(100);
         assertEquals(Arrays.asList("Piano Cover", "Beach Walk", "Ad", "Street Drums", "City Lights", "Ad", "Mountain Trail"),
                 rows(popular));
+        // A page whose view is made again while its fragment stays loads again.
+        assertEquals(rows(popular), rows(TestUtil.remade(videos, pager.getChildAt(2))));
     }
 
     @Test
@@ -198,6 +202,9 @@ public class VideoTest {
             TestUtil.idle(10);
             assertEquals(state.equals(TelephonyManager.EXTRA_STATE_IDLE), activity.player.getPlayWhenReady());
         }
+        assertNotEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals("released", Player.STATE_IDLE, activity.player.getPlaybackState());
 
         Robolectric.buildActivity(PlayServerVideos.class, new Intent().putExtra("type", "server_url")
                 .putExtra("url", AppConfig.url.replace("api.php", "files/logo.png"))).setup();

@@ -26,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,6 +89,9 @@ public class WallpaperTest {
         latest.getChildAt(3).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("1", AppConfig.wallpapers.get(detail.getIntExtra("pos", -1)).getWallId());
+        // A page whose view is made again while its fragment stays loads again.
+        pager.setCurrentItem(0);
+        assertEquals("orange blue ad green", cells(TestUtil.remade((FragmentActivity) screen, pager.getChildAt(0))));
     }
 
     @Test
@@ -192,6 +196,11 @@ public class WallpaperTest {
         image.getImageMatrix().getValues(panned);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(panned[2] < zoomed[2]);
+
+        // A page that the pager lets go of takes its layout with it.
+        pager.setCurrentItem(2, false);
+        TestUtil.idle(100);
+        assertEquals("pages 1 and 2, each an image and its layout", 4, pager.getChildCount());
     }
 
     @Test
