@@ -197,8 +197,8 @@ public class LatestWallFragment2 extends Fragment {
 
     /**
      * loaded becomes true even when offline or after an error. After that, visibility changes
-     * never reload, and only the retry button, or a new view, does. Each successful result is appended to the
-     * existing lists.
+     * never reload, and only the retry button, or a new view, does. Each successful result is
+     * appended to the existing lists.
      */
     private void loadWallpapers() {
         if (api.isNetworkAvailable()) {
