@@ -71,9 +71,13 @@ public class UploadTest {
             return true;
         }
 
+        private static File file(Uri uri) {
+            return new File(FILES, uri.getLastPathSegment().replace("raw:", ""));
+        }
+
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            File file = new File(FILES, uri.getLastPathSegment().replace("raw:", ""));
+            File file = file(uri);
             if (uri.getPath().startsWith("/cloud/")) columns = new String[]{OpenableColumns.DISPLAY_NAME};
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++)
@@ -85,7 +89,7 @@ public class UploadTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(FILES, uri.getLastPathSegment().replace("raw:", "")), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
