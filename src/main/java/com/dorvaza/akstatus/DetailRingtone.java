@@ -122,9 +122,9 @@ public class DetailRingtone extends AppCompatActivity {
             try {
                 int count;
 
-                String actualImage = AppConfig.ringtoneList.get(position).getUrl();
+                String ringtoneUrl = AppConfig.ringtoneList.get(position).getUrl();
                 String ringtoneName = AppConfig.ringtoneList.get(position).getTitle() + ".mp3";
-                URL url = new URL(actualImage);
+                URL url = new URL(ringtoneUrl);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File folder = new File(Environment.getExternalStorageDirectory() +
@@ -207,7 +207,7 @@ public class DetailRingtone extends AppCompatActivity {
                             int lenghtOfFile = conection.getContentLength();
 
                             OutputStream output = getContentResolver().openOutputStream(uri);
-                            InputStream input = new BufferedInputStream(new URL(actualImage).openStream(), 8192);
+                            InputStream input = new BufferedInputStream(new URL(ringtoneUrl).openStream(), 8192);
 
                             byte data[] = new byte[1024];
 
@@ -272,8 +272,8 @@ public class DetailRingtone extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class DetailRingtone extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_ringtone);
 
-        registerReceiver(phoneStateReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(phoneStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 
         userSession = new UserSession(this);
         api = new ActivityHelper(this, new ErrorCallback() {
@@ -666,20 +666,20 @@ public class DetailRingtone extends AppCompatActivity {
 
     private void submitRating(final String ringId, String rate, final int position) {
         if (api.isNetworkAvailable()) {
-            @SuppressLint("HardwareIds") String imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            @SuppressLint("HardwareIds") String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
             RatingTask t = new RatingTask(new FourStringCallback() {
                 @Override
-                public void onResult(String code, String msg, String msg1, String msg2) {
+                public void onResult(String code, String status, String message, String averageRating) {
                     progressDialog.dismiss();
                     if (code.equals("1")) {
-                        if (!msg.equals("-1")) {
-                            if (msg.equals("1")) {
-                                AppConfig.ringtoneList.get(position).setAverageRating(msg2);
-                                ratingBar.setRating(Float.parseFloat(msg2));
+                        if (!status.equals("-1")) {
+                            if (status.equals("1")) {
+                                AppConfig.ringtoneList.get(position).setAverageRating(averageRating);
+                                ratingBar.setRating(Float.parseFloat(averageRating));
                             }
                             ratingDialog.dismiss();
-                            api.showToast(msg1);
+                            api.showToast(message);
                         }
                     } else {
                         api.showToast(getString(R.string.error_server));
@@ -692,7 +692,7 @@ public class DetailRingtone extends AppCompatActivity {
                 }
 
             }, api.getApiRequest("get_rating", 0,
-                    imei, ringId, "", "", "ringtone", rate, "", "", "",
+                    deviceId, ringId, "", "", "ringtone", rate, "", "", "",
                     "", "", "", "", "", "", "", "",
                     null, null));
 
@@ -737,10 +737,10 @@ public class DetailRingtone extends AppCompatActivity {
 
             RingtoneListTask t = new RingtoneListTask(new StringsAndListCallback() {
                 @Override
-                public void onResult(String code, String msg1, String msg2, ArrayList<Ringtone> ringtones) {
+                public void onResult(String code, String status, String message, ArrayList<Ringtone> ringtones) {
                     progressDialog.dismiss();
                     if (code.equals("1")) {
-                        if (msg1.equals("1") && ringtones.size() > 0) {
+                        if (status.equals("1") && ringtones.size() > 0) {
                             switch (action) {
                                 case "push":
                                     AppConfig.ringtoneList.addAll(ringtones);
@@ -792,7 +792,7 @@ public class DetailRingtone extends AppCompatActivity {
     }
 
     private void showRatingDialog() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ratingDialog = new Dialog(DetailRingtone.this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             ratingDialog = new Dialog(DetailRingtone.this);
@@ -972,26 +972,26 @@ public class DetailRingtone extends AppCompatActivity {
             RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, uri);
             Toast.makeText(this, getString(R.string.noti_set), Toast.LENGTH_SHORT).show();
         } else {
-            MediaMetadataRetriever mm = new MediaMetadataRetriever();
-            mm.setDataSource(ringFile.getAbsolutePath());
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(ringFile.getAbsolutePath());
             String ringName = ringFile.getName();
-            String duration = mm.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String artist = mm.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            ContentValues valuesx = new ContentValues();
-            valuesx.put(MediaStore.MediaColumns.DATA, path);
-            valuesx.put(MediaStore.MediaColumns.TITLE, ringName);
-            valuesx.put(MediaStore.MediaColumns.SIZE, ringFile.length());
-            valuesx.put(MediaStore.MediaColumns.MIME_TYPE, api.getMimeType(path));
-            valuesx.put(MediaStore.Audio.Media.ARTIST, artist);
-            valuesx.put(MediaStore.Audio.Media.DURATION, duration);
-            valuesx.put(MediaStore.Audio.Media.IS_RINGTONE, false);
-            valuesx.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-            valuesx.put(MediaStore.Audio.Media.IS_ALARM, false);
-            valuesx.put(MediaStore.Audio.Media.IS_MUSIC, false);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            ContentValues notificationValues = new ContentValues();
+            notificationValues.put(MediaStore.MediaColumns.DATA, path);
+            notificationValues.put(MediaStore.MediaColumns.TITLE, ringName);
+            notificationValues.put(MediaStore.MediaColumns.SIZE, ringFile.length());
+            notificationValues.put(MediaStore.MediaColumns.MIME_TYPE, api.getMimeType(path));
+            notificationValues.put(MediaStore.Audio.Media.ARTIST, artist);
+            notificationValues.put(MediaStore.Audio.Media.DURATION, duration);
+            notificationValues.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+            notificationValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+            notificationValues.put(MediaStore.Audio.Media.IS_ALARM, false);
+            notificationValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
             Uri newUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
             getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringFile.getAbsolutePath()});
-            newUri = getContentResolver().insert(newUri, valuesx);
+            newUri = getContentResolver().insert(newUri, notificationValues);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
             Toast.makeText(this, getString(R.string.noti_set), Toast.LENGTH_SHORT).show();
         }
@@ -1002,7 +1002,7 @@ public class DetailRingtone extends AppCompatActivity {
             boolean settingsCanWrite = Settings.System.canWrite(this);
             if (!settingsCanWrite) {
                 // If do not have then open the Can modify system settings panel.
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 startActivity(intent);
             } else {
                 startDownload(action);
@@ -1126,18 +1126,18 @@ public class DetailRingtone extends AppCompatActivity {
         if (api.isNetworkAvailable()) {
             ResultTask task = new ResultTask(new ThreeStringCallback() {
                 @Override
-                public void onResult(String code, String msg1, String msg2) {
+                public void onResult(String code, String status, String message) {
                     if (code.equals("1")) {
-                        if (msg1.equals("1")) {
+                        if (status.equals("1")) {
                             AppConfig.ringtoneList.get(position).setFavourite(true);
                         } else {
-                            if (msg1.equals("-2")) {
-                                api.showInvalidUserDialog(msg2);
+                            if (status.equals("-2")) {
+                                api.showInvalidUserDialog(message);
                             } else {
                                 AppConfig.ringtoneList.get(position).setFavourite(false);
                             }
                         }
-                        Toast.makeText(DetailRingtone.this, msg2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DetailRingtone.this, message, Toast.LENGTH_SHORT).show();
                         ActivityHelper.setFavouriteIcon(AppConfig.ringtoneList.get(position).isFavourite(), imageView);
                     }
                 }

@@ -222,19 +222,19 @@ public class DetailVideos extends AppCompatActivity {
                         return "0";
                     }
                     if (!file.exists()) {
-                        ContentValues valuesImages = new ContentValues();
-                        valuesImages.put(MediaStore.Video.Media.MIME_TYPE, actionHelper.getMimeType(videoURL));
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Video.Media.MIME_TYPE, actionHelper.getMimeType(videoURL));
                         // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds, hence the
                         // division by 1000 here only.
-                        valuesImages.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-                        valuesImages.put(MediaStore.Images.Media.TITLE, filename);
-                        valuesImages.put(MediaStore.Video.Media.DISPLAY_NAME, filename);
-                        valuesImages.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-                        valuesImages.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
+                        values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+                        values.put(MediaStore.Video.Media.TITLE, filename);
+                        values.put(MediaStore.Video.Media.DISPLAY_NAME, filename);
+                        values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+                        values.put(MediaStore.Video.Media.RELATIVE_PATH, relativePath);
                         // IS_PENDING keeps the new entry hidden from other apps until it is
                         // cleared after the copy.
-                        valuesImages.put(MediaStore.Video.Media.IS_PENDING, true);
-                        Uri uri = DetailVideos.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesImages);
+                        values.put(MediaStore.Video.Media.IS_PENDING, true);
+                        Uri uri = DetailVideos.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         // Assigned before the null check, so this holds null when the insert
                         // failed.
                         AppConfig.downloadedUri = uri;
@@ -258,8 +258,8 @@ public class DetailVideos extends AppCompatActivity {
                                 input.close();
                                 // Reuses the same ContentValues with IS_PENDING false; the update
                                 // publishes the finished file.
-                                valuesImages.put(MediaStore.Video.Media.IS_PENDING, false);
-                                DetailVideos.this.getContentResolver().update(uri, valuesImages, null, null);
+                                values.put(MediaStore.Video.Media.IS_PENDING, false);
+                                DetailVideos.this.getContentResolver().update(uri, values, null, null);
                                 return "1";
                             } catch (Exception e) {
                                 return "0";
@@ -305,16 +305,16 @@ public class DetailVideos extends AppCompatActivity {
         return file.getCanonicalPath().startsWith(base);
     }
 
-    private boolean isPackageInstalled(String packagename, PackageManager packageManager) {
+    private boolean isPackageInstalled(String packageName, PackageManager packageManager) {
         try {
-            packageManager.getPackageInfo(packagename, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    private void editVideo(int currentPosition) {
+    private void reloadForEdit(int currentPosition) {
         fetchVideo("edit", AppConfig.videoList.get(currentPosition).getWallId(), currentPosition);
     }
 
@@ -362,10 +362,10 @@ public class DetailVideos extends AppCompatActivity {
     }
 
     /**
-     * The rating is sent with the device's ANDROID_ID (3rd argument) next to the wall id (4th) and
+     * The rating is sent with the device's ANDROID_ID (3rd argument) next to the video id (4th) and
      * the value (8th), e.g. "3.5".
      */
-    private void submitRating(String wallId, String rating, int position) {
+    private void submitRating(String videoId, String rating, int position) {
         if (actionHelper.isNetworkAvailable()) {
             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             new RatingTask(new FourStringCallback() {
@@ -375,7 +375,7 @@ public class DetailVideos extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String result, String success, String message, String reting) {
+                public void onResult(String result, String success, String message, String averageRating) {
                     progressDialog.dismiss();
                     if (result.equals("1")) {
                         // With "-1" the dialog stays open and no message is shown. On "1" the
@@ -383,8 +383,8 @@ public class DetailVideos extends AppCompatActivity {
                         // as a float.
                         if (!success.equals("-1")) {
                             if (success.equals("1")) {
-                                AppConfig.videoList.get(position).setResolution(reting);
-                                ratingBar.setRating(Float.parseFloat(reting));
+                                AppConfig.videoList.get(position).setResolution(averageRating);
+                                ratingBar.setRating(Float.parseFloat(averageRating));
                             }
                             ratingDialog.dismiss();
                             actionHelper.showToast(message);
@@ -394,7 +394,7 @@ public class DetailVideos extends AppCompatActivity {
                     }
                 }
             }, actionHelper.getApiRequest("get_rating",
-                    0, deviceId, wallId,
+                    0, deviceId, videoId,
                     "", "", "video", rating, "", "", "",
                     "", "", "", "", "", "", "", "", null, null)).execute();
         } else {
@@ -406,7 +406,7 @@ public class DetailVideos extends AppCompatActivity {
      * One request path serves three actions. The dialog is shown only in push mode but dismissed
      * on every result. A status of "-1" or an empty list changes nothing.
      */
-    private void fetchVideo(String action, String wallId, int position) {
+    private void fetchVideo(String action, String videoId, int position) {
         if (actionHelper.isNetworkAvailable()) {
             new VideoListTask(new CategoryListCallback() {
                 @Override
@@ -417,10 +417,10 @@ public class DetailVideos extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String result, String status, String msg, ArrayList<WallpaperDetails> arrayList) {
+                public void onResult(String result, String status, String msg, ArrayList<WallpaperDetails> videos) {
                     progressDialog.dismiss();
                     if (result.equals("1")) {
-                        if (!status.equals("-1") && arrayList.size() > 0) {
+                        if (!status.equals("-1") && videos.size() > 0) {
                             switch (action) {
                                 case "views":
                                     // getSource() must hold a decimal count. It is incremented
@@ -434,14 +434,14 @@ public class DetailVideos extends AppCompatActivity {
                                     // is init() run, because init reads the list at
                                     // currentPosition.
                                     currentPosition = AppConfig.videoList.size();
-                                    AppConfig.videoList.addAll(arrayList);
+                                    AppConfig.videoList.addAll(videos);
                                     init();
                                     break;
                                 case "edit":
                                     // The first result replaces the item in place. Re-setting the
                                     // adapter forces the pager to rebuild its pages so the
                                     // replaced item's image is reloaded.
-                                    AppConfig.videoList.set(position, arrayList.get(0));
+                                    AppConfig.videoList.set(position, videos.get(0));
                                     viewPager.setAdapter(pagerAdapter);
                                     viewPager.setCurrentItem(position);
                                     updateDetails();
@@ -451,7 +451,7 @@ public class DetailVideos extends AppCompatActivity {
                     }
                 }
             }, actionHelper.getApiRequest("get_single_video",
-                    0, "", wallId, "", "", "", "", "", "",
+                    0, "", videoId, "", "", "", "", "", "",
                     "", "", "", "", userSession.getUserId(), "", "", "", "", null, null)).execute();
         } else {
             actionHelper.showToast(getString(R.string.error_net_not_conn));
@@ -494,16 +494,16 @@ public class DetailVideos extends AppCompatActivity {
         // getViews() is the external video id. Any other author value does nothing.
         switch (AppConfig.videoList.get(currentPosition).getAuthor()) {
             case "local":
-                Intent intent = new Intent(DetailVideos.this, PlayServerVideos.class);
-                intent.putExtra("url", AppConfig.videoList.get(currentPosition).getDownloads());
-                intent.putExtra("type", "local");
-                startActivity(intent);
+                Intent localIntent = new Intent(DetailVideos.this, PlayServerVideos.class);
+                localIntent.putExtra("url", AppConfig.videoList.get(currentPosition).getDownloads());
+                localIntent.putExtra("type", "local");
+                startActivity(localIntent);
                 break;
             case "server_url":
-                Intent intent2 = new Intent(DetailVideos.this, PlayServerVideos.class);
-                intent2.putExtra("url", AppConfig.videoList.get(currentPosition).getDownloads());
-                intent2.putExtra("type", "server_url");
-                startActivity(intent2);
+                Intent serverIntent = new Intent(DetailVideos.this, PlayServerVideos.class);
+                serverIntent.putExtra("url", AppConfig.videoList.get(currentPosition).getDownloads());
+                serverIntent.putExtra("type", "server_url");
+                startActivity(serverIntent);
                 break;
             case "youtube":
                 // Plays only when the YouTube app is present; otherwise a toast is shown.
@@ -516,15 +516,15 @@ public class DetailVideos extends AppCompatActivity {
                 }
                 break;
             case "dailymotion":
-                Intent intent3 = new Intent(DetailVideos.this, PlayServerVideos.class);
-                intent3.putExtra("vid", AppConfig.videoList.get(currentPosition).getViews());
-                intent3.putExtra("type", "dailymotion");
-                startActivity(intent3);
+                Intent dailymotionIntent = new Intent(DetailVideos.this, PlayServerVideos.class);
+                dailymotionIntent.putExtra("vid", AppConfig.videoList.get(currentPosition).getViews());
+                dailymotionIntent.putExtra("type", "dailymotion");
+                startActivity(dailymotionIntent);
                 break;
             case "vimeo":
-                Intent intent4 = new Intent(DetailVideos.this, Vimeo.class);
-                intent4.putExtra("id", AppConfig.videoList.get(currentPosition).getViews());
-                startActivity(intent4);
+                Intent vimeoIntent = new Intent(DetailVideos.this, Vimeo.class);
+                vimeoIntent.putExtra("id", AppConfig.videoList.get(currentPosition).getViews());
+                startActivity(vimeoIntent);
                 break;
         }
     }
@@ -771,7 +771,7 @@ public class DetailVideos extends AppCompatActivity {
         // Cleared before reloading so the edited item is fetched once per edit.
         if (AppConfig.isUploadEdited) {
             AppConfig.isUploadEdited = false;
-            editVideo(currentPosition);
+            reloadForEdit(currentPosition);
         }
         super.onResume();
     }

@@ -84,8 +84,8 @@ public class DetailWallpaper extends AppCompatActivity {
 
     // Android 10+ only needs read access; older versions need write access from API 23 on
     private Boolean checkStoragePermission() {
-        int sDKVersion = Build.VERSION.SDK_INT;
-        if (sDKVersion >= 29) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -101,7 +101,7 @@ public class DetailWallpaper extends AppCompatActivity {
             // exist, so this returns true without asking.
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && sDKVersion >= 23) {
+                    && sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
                 return false;
@@ -131,11 +131,11 @@ public class DetailWallpaper extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String result, String resault, String msg) {
+                public void onResult(String result, String status, String msg) {
                     if (result.equals("1")) {
-                        if (resault.equals("1")) {
+                        if (status.equals("1")) {
                             AppConfig.wallpapers.get(i).setPremium(true);
-                        } else if (resault.equals("-2")) {
+                        } else if (status.equals("-2")) {
                             utils.showInvalidUserDialog(msg);
                         } else {
                             AppConfig.wallpapers.get(i).setPremium(false);
@@ -173,7 +173,7 @@ public class DetailWallpaper extends AppCompatActivity {
      */
     private void sendRating(final String ratings, final int position) {
         if (utils.isNetworkAvailable()) {
-            final String device_id =
+            final String deviceId =
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             new RatingTask(new FourStringCallback() {
                 @Override
@@ -202,7 +202,7 @@ public class DetailWallpaper extends AppCompatActivity {
                     }
                 }
             },
-                    utils.getApiRequest("get_rating", 0, device_id,
+                    utils.getApiRequest("get_rating", 0, deviceId,
                             AppConfig.wallpapers.get(position).getWallId(), "", "",
                             "wallpaper", ratings, "", "", "", "", "", "", "", "", "", "", "",
                             null, null)).execute();
@@ -253,13 +253,13 @@ public class DetailWallpaper extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String result, String resault, String msg, ArrayList<WallpaperSummary> wallpaper) {
+                public void onResult(String result, String status, String msg, ArrayList<WallpaperSummary> wallpapers) {
 
                     if (result.equals("1")) {
-                        if (!resault.equals("-1")) {
+                        if (!status.equals("-1")) {
                             // An empty list skips every update, even though the counter branches
                             // never read the list.
-                            if (wallpaper.size() > 0) {
+                            if (wallpapers.size() > 0) {
                                 switch (action) {
                                     case "downloads":
                                         // Counters are stored as decimal text, e.g. "12" becomes
@@ -281,7 +281,7 @@ public class DetailWallpaper extends AppCompatActivity {
                                         // makes the pager rebuild its pages so the new image
                                         // loads. Setting the adapter again also returns the pager
                                         // to the first page, so it is moved back to i.
-                                        AppConfig.wallpapers.set(i, wallpaper.get(0));
+                                        AppConfig.wallpapers.set(i, wallpapers.get(0));
                                         viewPager.setAdapter(pagerAdapter);
                                         viewPager.setCurrentItem(i);
                                         updateDetails();
@@ -316,8 +316,8 @@ public class DetailWallpaper extends AppCompatActivity {
         final RatingBar ratingBar = ratingDialog.findViewById(R.id.rating_wall);
         ratingBar.setMax(5);
         ratingBar.setNumStars(5);
-        AppCompatButton submitRating = ratingDialog.findViewById(R.id.button_submit_rating_wall);
-        submitRating.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton submitButton = ratingDialog.findViewById(R.id.button_submit_rating_wall);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -356,11 +356,11 @@ public class DetailWallpaper extends AppCompatActivity {
         userSession = new UserSession(this);
         utils = new ActivityHelper(this, new ErrorCallback() {
             @Override
-            public void onError(int errorCode, String url) {
+            public void onError(int errorCode, String action) {
                 // Reports the position current when the error arrives, not the one that made the
                 // request.
-                utils.shareItem(url, "wallpaper", position);
-                if (url.equals("download")) {
+                utils.shareItem(action, "wallpaper", position);
+                if (action.equals("download")) {
                     fetchWallpaper("downloads", position);
                 }
             }
@@ -419,23 +419,23 @@ public class DetailWallpaper extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int pos) {
                 // position is updated first because updateDetails and updateFavIcon read the field
-                // rather than i.
-                position = i;
-                incrementViews(i);
+                // rather than pos.
+                position = pos;
+                incrementViews(pos);
                 updateDetails();
                 updateFavIcon();
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -42,7 +42,7 @@ public class PlayServerVideos extends AppCompatActivity {
         public DataSource createDataSource() {
             // A new DefaultDataSourceFactory is built for each data source, with user agent
             // "exoplayer_video".
-            return (new DefaultDataSourceFactory(PlayServerVideos.this, "exoplayer_video"))
+            return new DefaultDataSourceFactory(PlayServerVideos.this, "exoplayer_video")
                     .createDataSource();
         }
     };
