@@ -1,5 +1,6 @@
 package com.dorvaza.akstatus;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -130,7 +131,7 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         // 0 is a fully transparent colour, so the screen background shows behind the text.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The content is wrapped in a full HTML page so the theme colour rule above applies to it.
         webView.loadDataWithBaseURL("blarg://ignored", text, mimeType, encoding, "");
 

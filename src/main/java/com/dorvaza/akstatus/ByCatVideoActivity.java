@@ -70,16 +70,16 @@ public class ByCatVideoActivity extends AppCompatActivity {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String query) {
+        public boolean onQueryTextChange(String newText) {
             if (adapter != null) {
-                adapter.getFilter().filter(query);
+                adapter.getFilter().filter(newText);
                 adapter.notifyDataSetChanged();
             }
             return true;
         }
 
         @Override
-        public boolean onQueryTextSubmit(String newText) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
     };
@@ -100,9 +100,9 @@ public class ByCatVideoActivity extends AppCompatActivity {
                     AdLoader adLoader = new AdLoader.Builder(this, AppConfig.nativeAdId)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
-                                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                                public void onNativeAdLoaded(NativeAd nativeAd) {
                                     try {
-                                        adapter.addNativeAd(unifiedNativeAd);
+                                        adapter.addNativeAd(nativeAd);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

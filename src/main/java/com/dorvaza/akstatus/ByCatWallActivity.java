@@ -49,7 +49,7 @@ public class ByCatWallActivity extends AppCompatActivity {
     androidx.recyclerview.widget.RecyclerView recyclerView;
     WallAdapter adapter;
     ArrayList<WallpaperSummary> items;
-    ArrayList<WallpaperSummary> genItems;
+    ArrayList<WallpaperSummary> allItems;
     CircularProgressBar pb;
     LinearLayout llError;
     TextView tvEmpty;
@@ -131,7 +131,7 @@ public class ByCatWallActivity extends AppCompatActivity {
                     }
                     adLoader.loadAds(new AdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                            .addNetworkExtrasBundle(com.google.ads.mediation.facebook.FacebookAdapter.class, new FacebookExtras().build())
+                            .addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras().build())
                             .build(), 5);
                     break;
                 case "startapp":
@@ -171,15 +171,15 @@ public class ByCatWallActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String callStatus, String result, String msg, ArrayList<WallpaperSummary> items) {
-                    // A call status of "1" means the request succeeded. A result of "-1" means the
-                    // access was refused, and the server message is shown in a dialog.
+                public void onResult(String callStatus, String packageStatus, String msg, ArrayList<WallpaperSummary> fetchedItems) {
+                    // A call status of "1" means the request succeeded. A package status of "-1"
+                    // means the access was refused, and the server message is shown in a dialog.
                     if (callStatus.equals("1")) {
-                        if (!result.equals("-1")) {
-                            // items gets the list with ad placeholders, while genItems keeps only
+                        if (!packageStatus.equals("-1")) {
+                            // items gets the list with ad placeholders, while allItems keeps only
                             // the wallpapers. The adapter receives both.
-                            addWallItems(items);
-                            genItems.addAll(items);
+                            addWallItems(fetchedItems);
+                            allItems.addAll(fetchedItems);
                             // This message is set before setupAdapter so that an empty but
                             // successful result shows "no wallpapers" rather than an older error.
                             error = getString(R.string.error_no_wall_found);
@@ -206,7 +206,7 @@ public class ByCatWallActivity extends AppCompatActivity {
     private void setupAdapter() {
         // The adapter must exist before loadNativeAds, because the ad callbacks call methods on
         // it.
-        adapter = new WallAdapter(this, false, items, genItems);
+        adapter = new WallAdapter(this, false, items, allItems);
         recyclerView.setAdapter(adapter);
         updateEmptyState();
         loadNativeAds();
@@ -245,7 +245,7 @@ public class ByCatWallActivity extends AppCompatActivity {
         // Both lists must exist before the first loadWallData call, since results are appended to
         // them.
         items = new ArrayList<>();
-        genItems = new ArrayList<>();
+        allItems = new ArrayList<>();
 
         pb = (CircularProgressBar) findViewById(R.id.pb);
         llError = (LinearLayout) findViewById(R.id.ll_empty);

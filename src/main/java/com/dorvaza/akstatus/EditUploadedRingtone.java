@@ -227,21 +227,21 @@ public class EditUploadedRingtone extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String success, String message, String error, ArrayList<CategoryItem> arrayList) {
-                    // A success of "1" with message "-1" is handled as unauthorized access, and
-                    // any other success value as a server error.
+                public void onResult(String success, String verifyStatus, String message, ArrayList<CategoryItem> categoryItems) {
+                    // A success of "1" with verifyStatus "-1" is handled as unauthorized access,
+                    // and any other success value as a server error.
                     if (success.equals("1")) {
-                        if (!message.equals("-1")) {
+                        if (!verifyStatus.equals("-1")) {
                             int pos = 0;
-                            for (int i = 0; i < arrayList.size(); i++) {
-                                categoryNames.add(arrayList.get(i).getName());
-                                categoryIds.add(arrayList.get(i).getId());
+                            for (int i = 0; i < categoryItems.size(); i++) {
+                                categoryNames.add(categoryItems.get(i).getName());
+                                categoryIds.add(categoryItems.get(i).getId());
 
                                 // If no category matches the ringtone's, pos stays 0. The
                                 // selection then reports index 0, and selectedCategoryId becomes
                                 // the first category.
-                                if (arrayList.get(i).getId().equals(ringtone.getCategoryId())) {
-                                    selectedCategoryId = arrayList.get(i).getId();
+                                if (categoryItems.get(i).getId().equals(ringtone.getCategoryId())) {
+                                    selectedCategoryId = categoryItems.get(i).getId();
                                     pos = i;
                                 }
                             }
@@ -250,7 +250,7 @@ public class EditUploadedRingtone extends AppCompatActivity {
                             categorySpinner.setAdapter(adapter);
                             categorySpinner.setSelection(pos);
                         } else {
-                            utils.showErrorDialog(getString(R.string.error_unauth_access), error);
+                            utils.showErrorDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         utils.showToast(getString(R.string.err_server));
@@ -300,11 +300,11 @@ public class EditUploadedRingtone extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String success, String message, String error) {
+                public void onResult(String success, String verifyStatus, String message) {
                     if (success.equals("1")) {
-                        switch (message) {
+                        switch (verifyStatus) {
                             case "1":
-                                utils.showToast(error);
+                                utils.showToast(message);
 
                                 // After a successful edit the picked image is forgotten, so a
                                 // second submit does not send the same image file again.
@@ -312,10 +312,10 @@ public class EditUploadedRingtone extends AppCompatActivity {
                                 AppConfig.isUploadEdited = true;
                                 break;
                             case "-1":
-                                utils.showErrorDialog(getString(R.string.error_unauth_access), error);
+                                utils.showErrorDialog(getString(R.string.error_unauth_access), message);
                                 break;
                             default:
-                                utils.showToast(error);
+                                utils.showToast(message);
                                 break;
                         }
                     } else {
@@ -336,7 +336,7 @@ public class EditUploadedRingtone extends AppCompatActivity {
         try {
             Cursor cursor;
             String id;
-            if (Build.VERSION.SDK_INT >= 19 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && "com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // Media document ids take the form "type:id", for example "audio:1234", which
                 // gives the MediaStore _ID "1234". Other providers' ids are not MediaStore ids, so
                 // their URIs are queried themselves below. An id without ':' throws, which lands
@@ -390,8 +390,8 @@ public class EditUploadedRingtone extends AppCompatActivity {
         // The request codes 1 and 2 tell the audio pick apart from the image pick. Cancelled picks
         // and picks with no data are ignored.
         if (requestCode == requestCodeRingtone && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
-            Uri headRingUri = intent.getData();
-            String path = getPathFromUri(headRingUri, getContentResolver());
+            Uri ringtoneUri = intent.getData();
+            String path = getPathFromUri(ringtoneUri, getContentResolver());
             // A pick with no file path is asked for again, and the earlier choice stays.
             if (path == null || path.isEmpty()) {
                 utils.showToast(getString(R.string.select_ringtone));

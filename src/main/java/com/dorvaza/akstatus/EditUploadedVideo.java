@@ -148,7 +148,7 @@ public class EditUploadedVideo extends AppCompatActivity {
      */
     private void loadCategories() {
         if (helper.isNetworkAvailable()) {
-            CategoryListTask wallThumbTask = new CategoryListTask(new WallpaperItemsCallback() {
+            CategoryListTask categoryTask = new CategoryListTask(new WallpaperItemsCallback() {
                 @Override
                 public void onStart() {
                     progressDialog.setMessage(getString(R.string.loading));
@@ -174,7 +174,7 @@ public class EditUploadedVideo extends AppCompatActivity {
                                 }
                             }
 
-                            ArrayAdapter<String> adp = new ArrayAdapter(EditUploadedVideo.this, R.layout.layout_spinner, categoryTitles);
+                            ArrayAdapter<String> adp = new ArrayAdapter<>(EditUploadedVideo.this, R.layout.layout_spinner, categoryTitles);
                             // categoryTitles and categoryIds are appended in the same order, so
                             // one spinner position indexes both.
                             categorySpinner.setAdapter(adp);
@@ -190,7 +190,7 @@ public class EditUploadedVideo extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             }, helper.getApiRequest("video_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
-            wallThumbTask.execute();
+            categoryTask.execute();
         } else {
             helper.showToast(getString(R.string.error_net_not_conn));
         }
@@ -218,7 +218,7 @@ public class EditUploadedVideo extends AppCompatActivity {
             // The request is positional: item id, selected category, tags text, URL, type and
             // title, then the video file and thumbnail as the last two. A file is null when
             // nothing new was picked.
-            StatusTask wallThumbTask = new StatusTask(new ThreeStringCallback() {
+            StatusTask editTask = new StatusTask(new ThreeStringCallback() {
                 @Override
                 public void onStart() {
                     progressDialog.setMessage(getString(R.string.uploading));
@@ -252,7 +252,7 @@ public class EditUploadedVideo extends AppCompatActivity {
                 }
             }, helper.getApiRequest("edit_uploaded_video", 0, "", uploadedVideo.getWallId(), selectedCategory, "", tagsInput.getText().toString(), "", "", "",
                     "", "", "", urlText, "", "", uploadType, titleText, "", file, image));
-            wallThumbTask.execute();
+            editTask.execute();
         } else {
             helper.showToast(getString(R.string.error_net_not_conn));
         }
@@ -329,7 +329,7 @@ public class EditUploadedVideo extends AppCompatActivity {
         typeList.add("Youtube");
         typeList.add("Vimeo");
         typeList.add("Dailymotion");
-        ArrayAdapter<String> adp = new ArrayAdapter(EditUploadedVideo.this, R.layout.layout_spinner, typeList);
+        ArrayAdapter<String> adp = new ArrayAdapter<>(EditUploadedVideo.this, R.layout.layout_spinner, typeList);
         typeSpinner.setAdapter(adp);
 
         // getAuthor() holds the type string, and the positions chosen here must match the typeList
@@ -360,17 +360,17 @@ public class EditUploadedVideo extends AppCompatActivity {
         loadCategories();
 
         browseVideoButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("video/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(intent, videoRequestCode);
             }
         });
 
         browseImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -379,7 +379,7 @@ public class EditUploadedVideo extends AppCompatActivity {
         });
 
         submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Checks run in order: login, then network, then fields. A non-blank title is
                 // always required, and a URL type also needs a non-blank URL. Whitespace-only

@@ -46,7 +46,7 @@ public class EditUploadedWall extends AppCompatActivity {
     /**
      * There is only one picker, so one request code is enough.
      */
-    private int requestCode = 1;
+    private int imageRequestCode = 1;
     private ActivityHelper helper;
     private AppCompatButton browseButton, submitButton;
     private Spinner categorySpinner;
@@ -67,7 +67,7 @@ public class EditUploadedWall extends AppCompatActivity {
      */
     private void loadCategories() {
         if (helper.isNetworkAvailable()) {
-            CategoryListTask wallThumbTask = new CategoryListTask(new WallpaperItemsCallback() {
+            CategoryListTask categoryTask = new CategoryListTask(new WallpaperItemsCallback() {
                 @Override
                 public void onStart() {
                     progressDialog.show();
@@ -90,7 +90,7 @@ public class EditUploadedWall extends AppCompatActivity {
                                 }
                             }
 
-                            ArrayAdapter<String> adp = new ArrayAdapter(EditUploadedWall.this, R.layout.layout_spinner, categoryTitles);
+                            ArrayAdapter<String> adp = new ArrayAdapter<>(EditUploadedWall.this, R.layout.layout_spinner, categoryTitles);
                             // Titles and ids share indexes, so one spinner position picks from
                             // both.
                             categorySpinner.setAdapter(adp);
@@ -105,7 +105,7 @@ public class EditUploadedWall extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             }, helper.getApiRequest("wall_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
-            wallThumbTask.execute();
+            categoryTask.execute();
         } else {
             helper.showToast(getString(R.string.error_net_not_conn));
         }
@@ -119,7 +119,7 @@ public class EditUploadedWall extends AppCompatActivity {
             }
             // The title field's text goes in the slot after the category. The video slot is null
             // and the image takes the last slot.
-            StatusTask wallThumbTask = new StatusTask(new ThreeStringCallback() {
+            StatusTask editTask = new StatusTask(new ThreeStringCallback() {
                 // This upload has its own dialog, separate from progressDialog. It is held in a
                 // field so onResult can dismiss it.
                 ProgressDialog dialog;
@@ -160,7 +160,7 @@ public class EditUploadedWall extends AppCompatActivity {
                 }
             }, helper.getApiRequest("edit_uploaded_wallpaper", 0, "", uploadedWall.getWallId(), selectedCategory, "", titleInput.getText().toString(), "", "", "",
                     "", "", "", "", "", "", "", "", "", null, file));
-            wallThumbTask.execute();
+            editTask.execute();
         } else {
             helper.showToast(getString(R.string.error_net_not_conn));
         }
@@ -170,7 +170,7 @@ public class EditUploadedWall extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and results with no URI are ignored, keeping the previous pick.
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK
+        if (requestCode == imageRequestCode && resultCode == Activity.RESULT_OK
                 && data != null && data.getData() != null) {
             Uri uri = data.getData();
             // The path is stored before decoding, so a preview failure still leaves the image
@@ -220,17 +220,17 @@ public class EditUploadedWall extends AppCompatActivity {
         loadCategories();
 
         browseButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
+                startActivityForResult(Intent.createChooser(intent, "Select Picture"), imageRequestCode);
             }
         });
         // Login is checked before network. No field check happens here, so the title is sent as
         // typed, even when empty.
         submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (new UserSession(EditUploadedWall.this).isLoggedIn()) {
                     if (helper.isNetworkAvailable()) {

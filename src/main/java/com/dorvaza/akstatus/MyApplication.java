@@ -42,7 +42,7 @@ public class MyApplication extends Application {
         FirebaseAnalytics.getInstance(getApplicationContext());
         // An empty builder yields a policy with no VM checks, replacing whatever VM policy was set
         // before.
-        StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         OneSignal.initWithContext(this);
         OneSignal.setAppId(getString(R.string.onesignal_app_id));

@@ -42,7 +42,7 @@ public class ProfileActivity extends AppCompatActivity {
     private UserSession session;
     private ProgressDialog progressDialog;
     private ActivityHelper utils;
-    private MaterialButton addNewsButton;
+    private MaterialButton uploadButton;
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
     private int defaultTab = 1;
@@ -109,8 +109,8 @@ public class ProfileActivity extends AppCompatActivity {
     /**
      * True shows msg in the notice view. False hides the view and ignores msg.
      */
-    public void showNotice(Boolean status, String msg) {
-        if (status) {
+    public void showNotice(Boolean show, String msg) {
+        if (show) {
             notLoggedText.setText(msg);
             notLoggedText.setVisibility(View.VISIBLE);
         } else
@@ -144,7 +144,7 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        addNewsButton = (MaterialButton) findViewById(R.id.btn_details_add_news);
+        uploadButton = (MaterialButton) findViewById(R.id.btn_details_add_news);
         progressBar = (CircularProgressBar) findViewById(R.id.progressBar_prof);
         emailText = (TextView) findViewById(R.id.tv_prof_email);
         mobileText = (TextView) findViewById(R.id.tv_prof_mobile);
@@ -157,7 +157,7 @@ public class ProfileActivity extends AppCompatActivity {
         helloText.setText(getString(R.string.hello) + " " + session.getName() + ",");
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll_adView);
         utils.showBannerAd(adContainer);
-        addNewsButton.setOnClickListener(new View.OnClickListener() {
+        uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(ProfileActivity.this, UploadActivity.class));
@@ -167,7 +167,7 @@ public class ProfileActivity extends AppCompatActivity {
         // The upload button and the server refresh are only for logged-in users. Otherwise the
         // notice says why nothing was loaded.
         if (session.isLoggedIn()) {
-            addNewsButton.setVisibility(View.VISIBLE);
+            uploadButton.setVisibility(View.VISIBLE);
             if (utils.isNetworkAvailable()) loadProfile();
             else showNotice(true, getString(R.string.error_net_not_conn));
         } else

@@ -50,8 +50,8 @@ public class RegisterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String response, String status, String msg, String id,
-                                     String name, String email, String ic) {
+                public void onResult(String response, String status, String msg, String userId,
+                                     String name, String email, String authId) {
                     progressDialog.dismiss();
                     if (response.equals("1")) {
                         switch (status) {

@@ -172,9 +172,9 @@ public class SearchRingtoneActivity extends AppCompatActivity {
             // characters go through unchanged.
             RingtoneListTask ringtoneListTask = new RingtoneListTask(new StringsAndListCallback() {
                 @Override
-                public void onResult(String status, String error, String message, ArrayList<Ringtone> resultItems) {
+                public void onResult(String status, String packageStatus, String message, ArrayList<Ringtone> resultItems) {
                     if (status.equals("1")) {  // 1 for replyCode
-                        if (!error.equals("-1")) {  // -1 for unauthorized access
+                        if (!packageStatus.equals("-1")) {  // -1 for unauthorized access
                             items.addAll(resultItems);
                             // Set before updateAdapter so that an empty result list shows the
                             // no-ringtone message in the empty view.

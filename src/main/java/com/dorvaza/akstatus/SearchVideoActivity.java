@@ -171,9 +171,9 @@ public class SearchVideoActivity extends AppCompatActivity {
             // the fifteenth. Only spaces are escaped, so "funny cat" becomes "funny%20cat".
             VideoListTask videoListTask = new VideoListTask(new CategoryListCallback() {
                 @Override
-                public void onResult(String status, String error, String message, ArrayList<WallpaperDetails> resultItems) {
+                public void onResult(String status, String packageStatus, String message, ArrayList<WallpaperDetails> resultItems) {
                     if (status.equals("1")) {  // 1 for replyCode
-                        if (!error.equals("-1")) {  // -1 for unauthorized access
+                        if (!packageStatus.equals("-1")) {  // -1 for unauthorized access
                             items.addAll(resultItems);
                             // Set before updateAdapter so that an empty result list shows the
                             // no-video message in the empty view.

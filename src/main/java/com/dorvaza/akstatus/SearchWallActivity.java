@@ -98,28 +98,28 @@ public class SearchWallActivity extends AppCompatActivity {
     /**
      * function is used to include null value for ads position in {@link WallAdapter}
      *
-     * @param tempArr list of {@link app.model.WallpaperSummary} fetch from server
+     * @param fetchedItems list of {@link app.model.WallpaperSummary} fetch from server
      */
-    private void addItemsWithAds(ArrayList<WallpaperSummary> tempArr) {
+    private void addItemsWithAds(ArrayList<WallpaperSummary> fetchedItems) {
         // AppConfig.nativeAdInterval must be non-zero here, or the modulo below throws
         // ArithmeticException.
         if (AppConfig.isNativeAd) {
-            if (tempArr.size() > 0) {
+            if (fetchedItems.size() > 0) {
                 // The first item is added outside the loop so a placeholder can never come before
                 // it; an empty list adds nothing.
-                items.add(tempArr.get(0));
+                items.add(fetchedItems.get(0));
             }
 
-            for (int j = 1; j < tempArr.size(); j++) {
+            for (int j = 1; j < fetchedItems.size(); j++) {
                 // A null goes before every item whose index is a multiple of the interval. With
                 // interval 4 and 10 results, nulls land before indexes 4 and 8, giving 12 entries.
                 if (j % AppConfig.nativeAdInterval == 0) {
                     items.add(null);
                 }
-                items.add(tempArr.get(j));
+                items.add(fetchedItems.get(j));
             }
         } else {
-            items.addAll(tempArr);
+            items.addAll(fetchedItems);
         }
     }
 
@@ -206,9 +206,9 @@ public class SearchWallActivity extends AppCompatActivity {
             // the fifteenth. Only spaces become "%20".
             WallpaperListTask wallpaperListTask = new WallpaperListTask(new WallpaperListCallback() {
                 @Override
-                public void onResult(String status, String error, String message, ArrayList<WallpaperSummary> resultItems) {
+                public void onResult(String status, String packageStatus, String message, ArrayList<WallpaperSummary> resultItems) {
                     if (status.equals("1")) {  // 1 for replyCode
-                        if (!error.equals("-1")) {  // -1 for unauthorized access
+                        if (!packageStatus.equals("-1")) {  // -1 for unauthorized access
                             // items gets the results with ad placeholders, while allItems gets the
                             // same results without them.
                             addItemsWithAds(resultItems);
