@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onResult(String status, ArrayList<WallpaperSummary> spotResults, ArrayList<WallpaperDetails> viewPointResults, ArrayList<Ringtone> ringtoneResults) {
+            public void onResult(String status, ArrayList<WallpaperSummary> wallpaperResults, ArrayList<WallpaperDetails> videoResults, ArrayList<Ringtone> ringtoneResults) {
                 // A result arriving after the fragment is detached only closes the dialog, without
                 // touching any other view.
                 progressDialog.dismiss();
@@ -218,9 +218,9 @@ public class HomeFragment extends Fragment {
                     // Only status "1" fills the sections. Any other status shows a toast and
                     // leaves all three sections as they were.
                     if (status.equals("1")) {
-                        wallpapers.addAll(spotResults);
+                        wallpapers.addAll(wallpaperResults);
                         ringtones.addAll(ringtoneResults);
-                        videos.addAll(viewPointResults);
+                        videos.addAll(videoResults);
 
                         wallpaperAdapter = new WallpaperSummaryAdapter(getActivity(), wallpapers);
                         wallpaperList.setAdapter(wallpaperAdapter);

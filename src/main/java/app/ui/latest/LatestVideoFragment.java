@@ -195,17 +195,17 @@ public class LatestVideoFragment extends Fragment {
 
             VideoListTask task = new VideoListTask(new CategoryListCallback() {
                 @Override
-                public void onResult(String success, String success2, String message, ArrayList<WallpaperDetails> arrayList) {
+                public void onResult(String success, String status, String message, ArrayList<WallpaperDetails> videoResults) {
                     // The fragment may detach while the request runs. Without an activity,
                     // getString would throw and the views are no longer shown.
                     if (getActivity() != null) {
                         if (success.equals("1")) {
-                            // A success2 of "-1" is treated as unauthorized. The server message is
+                            // A status of "-1" is treated as unauthorized. The server message is
                             // shown through showErrorDialog and also kept as the empty-panel text.
-                            if (!success2.equals("-1")) {
+                            if (!status.equals("-1")) {
                                 // Results are appended, not replaced. errorMessage is preset so
                                 // that an empty result shows the no-videos text.
-                                videos.addAll(arrayList);
+                                videos.addAll(videoResults);
                                 errorMessage = getString(R.string.error_no_video_found);
                                 setupAdapter();
                             } else {

@@ -105,7 +105,7 @@ public class LatestVideosFragment extends Fragment {
      * adapter before the first successful load, throws, and the exception is swallowed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onDelete(VideoPosition event) {
+    public void onVideoUpdated(VideoPosition event) {
         try {
             if (getActivity() != null) {
                 videos.set(event.getPosition(), event.getVideo());

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 /**
  * Two-column wallpaper grid chosen by "pos": 0 is latest, 3 is the user's favourite wallpapers,
  * and any other value is popular. It loads once, on first visibility, and keeps two lists:
- * wallItems with null ad slots for display, and extraItems with the plain server items.
+ * wallItems with null ad slots for display, and plainItems with the plain server items.
  */
 public class LatestWallFragment extends Fragment {
 
@@ -58,7 +58,7 @@ public class LatestWallFragment extends Fragment {
     private GridLayoutManager gridManager;
     private WallAdapter adapter;
     private ArrayList<WallpaperSummary> wallItems;
-    private ArrayList<WallpaperSummary> extraItems;
+    private ArrayList<WallpaperSummary> plainItems;
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -214,19 +214,19 @@ public class LatestWallFragment extends Fragment {
 
             WallpaperListTask task = new WallpaperListTask(new WallpaperListCallback() {
                 @Override
-                public void onResult(String success, String success2, String message, ArrayList<WallpaperSummary> arrayList) {
+                public void onResult(String success, String status, String message, ArrayList<WallpaperSummary> wallpapers) {
                     // Skipped once detached, since getString would throw and the views are no
                     // longer shown.
                     if (getActivity() != null) {
                         if (success.equals("1")) {
-                            // A success2 of "-1" is treated as unauthorized. The message goes to
+                            // A status of "-1" is treated as unauthorized. The message goes to
                             // showErrorDialog and also to the empty panel.
-                            if (!success2.equals("-1")) {
+                            if (!status.equals("-1")) {
                                 // Both lists get the same server items, but only wallItems
                                 // receives null ad slots. errorMessage is preset for an empty
                                 // result.
-                                addWallItems(arrayList);
-                                extraItems.addAll(arrayList);
+                                addWallItems(wallpapers);
+                                plainItems.addAll(wallpapers);
                                 errorMessage = getString(R.string.error_no_wall_found);
                                 setupAdapter();
                             } else {
@@ -264,7 +264,7 @@ public class LatestWallFragment extends Fragment {
      * it.
      */
     private void setupAdapter() {
-        adapter = new WallAdapter(getActivity(), false, wallItems, extraItems);
+        adapter = new WallAdapter(getActivity(), false, wallItems, plainItems);
         recyclerView.setAdapter(adapter);
         updateVisibility();
         loadNativeAds();
@@ -304,7 +304,7 @@ public class LatestWallFragment extends Fragment {
         // line would then throw.
         position = getArguments().getInt("pos");
         wallItems = new ArrayList<>();
-        extraItems = new ArrayList<>();
+        plainItems = new ArrayList<>();
         // A new view starts with empty lists, so it loads again.
         loadStarted = false;
 

@@ -204,16 +204,16 @@ public class LatestWallFragment2 extends Fragment {
         if (api.isNetworkAvailable()) {
             WallpaperListTask task = new WallpaperListTask(new WallpaperListCallback() {
                 @Override
-                public void onResult(String success, String versionCode, String message, ArrayList<WallpaperSummary> wall) {
+                public void onResult(String success, String status, String message, ArrayList<WallpaperSummary> wallpapers) {
                     // The fragment may have been detached while the request ran. In that case the
                     // result is dropped, because getString would need a context.
                     if (getActivity() != null) {
                         if (success.equals("1")) {
-                            // A versionCode of "-1" means access was refused. The server message
+                            // A status of "-1" means access was refused. The server message
                             // is then shown both in a dialog and as the empty text.
-                            if (!versionCode.equals("-1")) {
-                                addItems(wall);
-                                wallItems.addAll(wall);
+                            if (!status.equals("-1")) {
+                                addItems(wallpapers);
+                                wallItems.addAll(wallpapers);
                                 // This is set before setupAdapter so that an empty result shows
                                 // "no wallpaper found".
                                 errorMessage = getString(R.string.error_no_wall_found);
@@ -275,7 +275,7 @@ public class LatestWallFragment2 extends Fragment {
      * missing adapter.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onDelete(WallpaperPosition wallpaperPosition) {
+    public void onWallpaperUpdated(WallpaperPosition wallpaperPosition) {
         try {
             if (getActivity() != null) {
                 int shown = displayItems.indexOf(wallItems.set(wallpaperPosition.getPosition(), wallpaperPosition.getWallpaper()));

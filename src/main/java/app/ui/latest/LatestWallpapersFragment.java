@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LatestWallpapersFragment extends Fragment {
 
     private RecyclerView latestRecycler;
-    private WallpaperAdapter wallAdapter;
-    private ArrayList<Ringtone> wallpapers;
+    private WallpaperAdapter ringtoneAdapter;
+    private ArrayList<Ringtone> ringtones;
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -72,7 +72,7 @@ public class LatestWallpapersFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_latest_wall, container, false);
 
         appUtils = new ActivityHelper(getActivity());
-        wallpapers = new ArrayList<>();
+        ringtones = new ArrayList<>();
         loaded = false;
 
         progressBar = v.findViewById(R.id.pb);
@@ -82,7 +82,7 @@ public class LatestWallpapersFragment extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadWallpapers();
+                loadRingtones();
             }
         });
 
@@ -94,7 +94,7 @@ public class LatestWallpapersFragment extends Fragment {
         // Visibility can be reported before the view exists. This starts the first load that was
         // deferred until now.
         if (visibleToUser && !loaded) {
-            loadWallpapers();
+            loadRingtones();
         }
 
         return v;
@@ -107,11 +107,11 @@ public class LatestWallpapersFragment extends Fragment {
      * exception is swallowed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onDelete(RingtonePosition event) {
+    public void onRingtoneUpdated(RingtonePosition event) {
         try {
             if (getActivity() != null) {
-                wallpapers.set(event.getPosition(), event.getItem());
-                wallAdapter.notifyItemChanged(event.getPosition());
+                ringtones.set(event.getPosition(), event.getItem());
+                ringtoneAdapter.notifyItemChanged(event.getPosition());
             } else {
                 EventBusHolder.getBus().postSticky(event);
             }
@@ -142,7 +142,7 @@ public class LatestWallpapersFragment extends Fragment {
         if (visibleToUser) {
             if (isAdded()) {
                 if (!loaded) {
-                    loadWallpapers();
+                    loadRingtones();
                 }
             }
         }
@@ -152,7 +152,7 @@ public class LatestWallpapersFragment extends Fragment {
     /**
      * Results are appended, not replaced. The retry button is reachable only from the empty view.
      */
-    private void loadWallpapers() {
+    private void loadRingtones() {
 
         if (appUtils.isNetworkAvailable()) {
             new RingtoneListTask(new StringsAndListCallback() {
@@ -164,13 +164,13 @@ public class LatestWallpapersFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String success, String verifyStatus, String message, ArrayList<Ringtone> wallItems) {
+                public void onResult(String success, String verifyStatus, String message, ArrayList<Ringtone> ringtoneItems) {
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A status of "-1" means unauthorised access. The server message then
                             // becomes the empty-state text.
                             if (!verifyStatus.equals("-1")) {
-                                wallpapers.addAll(wallItems);
+                                ringtones.addAll(ringtoneItems);
                                 // Set before setupAdapter so that an empty result shows the
                                 // no-items text rather than an earlier error.
                                 emptyMessage = getString(R.string.error_no_ring_found);
@@ -202,14 +202,14 @@ public class LatestWallpapersFragment extends Fragment {
      * A new adapter is built on every successful load, then native ads are requested for it.
      */
     private void setupAdapter() {
-        wallAdapter = new WallpaperAdapter(getActivity(), true, wallpapers);
-        latestRecycler.setAdapter(wallAdapter);
+        ringtoneAdapter = new WallpaperAdapter(getActivity(), true, ringtones);
+        latestRecycler.setAdapter(ringtoneAdapter);
         updateEmptyState();
         loadAds();
     }
 
     private void updateEmptyState() {
-        if (wallpapers.size() > 0) {
+        if (ringtones.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             latestRecycler.setVisibility(View.VISIBLE);
         } else {
@@ -225,7 +225,7 @@ public class LatestWallpapersFragment extends Fragment {
 
         if (AppConfig.isNativeAd) {
             // Native ads are requested only for lists of 10 items or more.
-            if (wallpapers.size() >= 10) {
+            if (ringtones.size() >= 10) {
                 switch (AppConfig.nativeAdType) {
                     // "admob" and "facebook" share this path. Ads load through AdMob with Facebook
                     // mediation extras, asking for up to 5.
@@ -240,7 +240,7 @@ public class LatestWallpapersFragment extends Fragment {
                                         try {
                                             // Ads can arrive after the adapter was replaced or the
                                             // view is gone, so failures are swallowed.
-                                            wallAdapter.addNativeAd(nativeAd);
+                                            ringtoneAdapter.addNativeAd(nativeAd);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -256,7 +256,7 @@ public class LatestWallpapersFragment extends Fragment {
                         adLoader.loadAds(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras().build()).build(), 5);
                         break;
                     case "applovins":
-                        wallAdapter.setApplovinNativeAds(true);
+                        ringtoneAdapter.setApplovinNativeAds(true);
                         break;
                     case "startapp":
                         // Start App
@@ -266,7 +266,7 @@ public class LatestWallpapersFragment extends Fragment {
                             @Override
                             public void onReceiveAd(Ad ad) {
                                 try {
-                                    wallAdapter.addStartAppNativeAds(nativeAd.getNativeAds());
+                                    ringtoneAdapter.addStartAppNativeAds(nativeAd.getNativeAds());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -87,7 +87,7 @@ public class RingtoneCatFragment extends Fragment {
 
         helper = new ActivityHelper(getActivity(), new ErrorCallback() {
             @Override
-            public void onError(int pos, String msg) {
+            public void onError(int pos, String type) {
                 // Opens the category at pos, passing its id and name as "cid" and "cname".
                 Intent intent = new Intent(getContext(), ByCatRingActivity.class);
                 intent.putExtra("cid", adapter.getItem(pos).getId());
@@ -110,10 +110,10 @@ public class RingtoneCatFragment extends Fragment {
             }
         });
 
-        GridLayoutManager gallery = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_cat);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(gallery);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class RingtoneUploadFragment extends Fragment {
 
     private ActivityHelper helper;
-    private UserSession settings;
+    private UserSession session;
     private ProgressDialog progressDialog;
     private LinearLayout localLayout;
     private LinearLayout urlLayout;
@@ -54,7 +54,7 @@ public class RingtoneUploadFragment extends Fragment {
     private Spinner categorySpinner;
     private Spinner typeSpinner;
     private AppCompatButton submitButton;
-    private EditText wallInput;
+    private EditText descriptionInput;
     private TextView ringtoneNameView;
     private EditText urlInput;
     private EditText titleInput;
@@ -108,7 +108,7 @@ public class RingtoneUploadFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_upload_ring, container, false);
         helper = new ActivityHelper(getActivity());
-        settings = new UserSession(getActivity());
+        session = new UserSession(getActivity());
 
         // One dialog is shared by the category load and the upload. It is not cancelable, so only
         // the result callbacks close it.
@@ -128,7 +128,7 @@ public class RingtoneUploadFragment extends Fragment {
         categoryNames = new ArrayList<>();
         categoryIds = new ArrayList<>();
         ArrayList<String> typeList = new ArrayList<>();
-        wallInput = rootView.findViewById(R.id.et_upload_wall);
+        descriptionInput = rootView.findViewById(R.id.et_upload_wall);
         urlInput = rootView.findViewById(R.id.et_upload_ring_url);
         titleInput = rootView.findViewById(R.id.et_upload_ring_title);
         categorySpinner = rootView.findViewById(R.id.spinner_upload_ringcat);
@@ -169,7 +169,7 @@ public class RingtoneUploadFragment extends Fragment {
 
                 // Checks run in order: login, network, thumbnail, then the source-specific fields.
                 // The first one that fails shows its message and nothing is uploaded.
-                if (settings.isLoggedIn()) {
+                if (session.isLoggedIn()) {
 
                     if (helper.isNetworkAvailable()) {
 
@@ -263,9 +263,9 @@ public class RingtoneUploadFragment extends Fragment {
 
             // getApiRequest arguments are positional. Here the two File slots are null;
             // uploadRingtone fills those same slots with the audio file and the thumbnail.
-            CategoryListTask logiTaskTask = new CategoryListTask(new WallpaperItemsCallback() {
+            CategoryListTask categoryTask = new CategoryListTask(new WallpaperItemsCallback() {
                 @Override
-                public void onResult(String success, String status, String message, ArrayList<CategoryItem> arrayList) {
+                public void onResult(String success, String status, String message, ArrayList<CategoryItem> categories) {
                     // The reply can arrive after the fragment is detached. getString would then
                     // throw, so the whole result is skipped.
                     if (getActivity() != null) {
@@ -274,10 +274,10 @@ public class RingtoneUploadFragment extends Fragment {
                         // "-1" shows the unauthorized dialog with the server's message instead.
                         if (success.equals("1")) {
                             if (!status.equals("-1")) {
-                                for (int i = 0; i < arrayList.size(); i++) {
+                                for (int i = 0; i < categories.size(); i++) {
 
-                                    categoryNames.add(arrayList.get(i).getName());
-                                    categoryIds.add(arrayList.get(i).getId());
+                                    categoryNames.add(categories.get(i).getName());
+                                    categoryIds.add(categories.get(i).getId());
 
                                 }
                                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.layout_spinner, categoryNames);
@@ -307,7 +307,7 @@ public class RingtoneUploadFragment extends Fragment {
                 }
             }, helper.getApiRequest("ringtone_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
 
-            logiTaskTask.execute();
+            categoryTask.execute();
 
         } else {
 
@@ -348,23 +348,23 @@ public class RingtoneUploadFragment extends Fragment {
             // surrounding spaces.
             title = titleInput.getText().toString();
 
-            // s "1" means the request was answered. s1 then selects the outcome, and s2 carries
-            // the server's message in every case.
+            // success "1" means the request was answered. status then selects the outcome, and
+            // message carries the server's text in every case.
             StatusTask statusTask = new StatusTask(new ThreeStringCallback() {
                 @Override
-                public void onResult(String s, String s1, String s2) {
+                public void onResult(String success, String status, String message) {
                     if (getActivity() != null) {
 
-                        if (s.equals("1")) {
-                            switch (s1) {
+                        if (success.equals("1")) {
+                            switch (status) {
                                 case "-1":
-                                    helper.showErrorDialog(getString(R.string.error_unauth_access), s2);
+                                    helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                     break;
                                 case "1":
-                                    helper.showToast(s2);
+                                    helper.showToast(message);
                                     // On success the whole form is cleared, including both URIs,
                                     // so the next submit again asks for a thumbnail and a file.
-                                    wallInput.setText("");
+                                    descriptionInput.setText("");
                                     title = "";
                                     url = "";
                                     thumbUri = null;
@@ -375,7 +375,7 @@ public class RingtoneUploadFragment extends Fragment {
                                     titleInput.setText("");
                                     break;
                                 default:
-                                    helper.showToast(s2);
+                                    helper.showToast(message);
                                     break;
                             }
                         } else {
@@ -391,7 +391,7 @@ public class RingtoneUploadFragment extends Fragment {
                     progressDialog.setMessage(getString(R.string.uploading));
                     progressDialog.show();
                 }
-            }, helper.getApiRequest("upload_ringtone", 0, "", "", categoryId, "", wallInput.getText().toString(), "", "", "", settings.getName(), "", "", url, settings.getUserId(), "", sourceType, title, "", file, fileThumb));
+            }, helper.getApiRequest("upload_ringtone", 0, "", "", categoryId, "", descriptionInput.getText().toString(), "", "", "", session.getName(), "", "", url, session.getUserId(), "", sourceType, title, "", file, fileThumb));
             // All parameters were evaluated when the task was constructed, so edits made after
             // this point do not change the request.
             statusTask.execute();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class VideoUploadFragment extends Fragment {
 
     private ActivityHelper helper;
-    private UserSession settings;
+    private UserSession session;
     private ProgressDialog progressDialog;
     private LinearLayout localLayout;
     private LinearLayout urlLayout;
@@ -108,7 +108,7 @@ public class VideoUploadFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_upload_video, container, false);
         helper = new ActivityHelper(getActivity());
-        settings = new UserSession(getActivity());
+        session = new UserSession(getActivity());
 
         // Non-cancelable, so the user cannot dismiss it while a request runs. Only the result
         // callbacks close it.
@@ -174,7 +174,7 @@ public class VideoUploadFragment extends Fragment {
 
                 // Order of checks: login, network, thumbnail, then the source fields. Each failure
                 // shows one message and stops.
-                if (settings.isLoggedIn()) {
+                if (session.isLoggedIn()) {
 
                     if (helper.isNetworkAvailable()) {
 
@@ -279,19 +279,19 @@ public class VideoUploadFragment extends Fragment {
 
             // getApiRequest takes positional arguments. The trailing nulls sit in the slots where
             // uploadVideo passes the video file and the thumbnail.
-            CategoryListTask logiTaskTask = new CategoryListTask(new WallpaperItemsCallback() {
+            CategoryListTask categoryTask = new CategoryListTask(new WallpaperItemsCallback() {
                 @Override
-                public void onResult(String success, String status, String message, ArrayList<CategoryItem> arrayList) {
+                public void onResult(String success, String status, String message, ArrayList<CategoryItem> categories) {
                     // Skips the reply if the fragment is no longer attached, because getString and
                     // building an adapter both need the activity.
                     if (getActivity() != null) {
 
                         if (success.equals("1")) {
                             if (!status.equals("-1")) {
-                                for (int i = 0; i < arrayList.size(); i++) {
+                                for (int i = 0; i < categories.size(); i++) {
 
-                                    categoryNames.add(arrayList.get(i).getName());
-                                    categoryIds.add(arrayList.get(i).getId());
+                                    categoryNames.add(categories.get(i).getName());
+                                    categoryIds.add(categories.get(i).getId());
 
                                 }
                                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.layout_spinner, categoryNames);
@@ -321,7 +321,7 @@ public class VideoUploadFragment extends Fragment {
                 }
             }, helper.getApiRequest("video_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null, null));
 
-            logiTaskTask.execute();
+            categoryTask.execute();
 
         } else {
 
@@ -359,20 +359,20 @@ public class VideoUploadFragment extends Fragment {
             // The raw title is sent, although validation checked a trimmed copy.
             title = titleInput.getText().toString();
 
-            // s "1" means the server answered. s1 "-1" shows the unauthorized dialog, "1" is a
-            // successful upload, and any other value just shows s2.
+            // success "1" means the server answered. status "-1" shows the unauthorized dialog,
+            // "1" is a successful upload, and any other value just shows message.
             StatusTask statusTask = new StatusTask(new ThreeStringCallback() {
                 @Override
-                public void onResult(String s, String s1, String s2) {
+                public void onResult(String success, String status, String message) {
                     if (getActivity() != null) {
 
-                        if (s.equals("1")) {
-                            switch (s1) {
+                        if (success.equals("1")) {
+                            switch (status) {
                                 case "-1":
-                                    helper.showErrorDialog(getString(R.string.error_unauth_access), s2);
+                                    helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                     break;
                                 case "1":
-                                    helper.showToast(s2);
+                                    helper.showToast(message);
                                     // Clearing both URIs means the next submit must pick a new
                                     // thumbnail and, for a local source, a new video.
                                     tagsInput.setText("");
@@ -386,7 +386,7 @@ public class VideoUploadFragment extends Fragment {
                                     titleInput.setText("");
                                     break;
                                 default:
-                                    helper.showToast(s2);
+                                    helper.showToast(message);
                                     break;
                             }
                         } else {
@@ -402,7 +402,7 @@ public class VideoUploadFragment extends Fragment {
                     progressDialog.setMessage(getString(R.string.uploading));
                     progressDialog.show();
                 }
-            }, helper.getApiRequest("upload_video", 0, "", "", categoryId, "", tagsInput.getText().toString(), "", "", "", settings.getName(), "", "", url, settings.getUserId(), "", sourceType, title, "", file, fileThumb));
+            }, helper.getApiRequest("upload_video", 0, "", "", categoryId, "", tagsInput.getText().toString(), "", "", "", session.getName(), "", "", url, session.getUserId(), "", sourceType, title, "", file, fileThumb));
             // The parameter values were captured when the task was built above, so later edits to
             // the inputs do not alter this request.
             statusTask.execute();

@@ -58,13 +58,13 @@ public class WallpaperCatFragment extends Fragment {
                 adapter.getFilter().filter(query);
                 adapter.notifyDataSetChanged();
             }
-            // Returning true marks the submitted query as handled.
+            // Returning true marks the typed text as handled.
             return true;
         }
 
         @Override
         public boolean onQueryTextSubmit(String text) {
-            // Typing is not handled here; the filter is applied only on submit.
+            // Submitting is not handled here; the filter follows the typed text.
             return false;
         }
     };
@@ -87,7 +87,7 @@ public class WallpaperCatFragment extends Fragment {
 
         helper = new ActivityHelper(getActivity(), new ErrorCallback() {
             @Override
-            public void onError(int pos, String msg) {
+            public void onError(int pos, String type) {
                 // Opens the category at pos, passing its id and name as "cid" and "cname".
                 Intent intent = new Intent(getContext(), ByCatWallActivity.class);
                 intent.putExtra("cid", adapter.getItem(pos).getId());
@@ -110,10 +110,10 @@ public class WallpaperCatFragment extends Fragment {
             }
         });
 
-        GridLayoutManager gallery = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_cat);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(gallery);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
