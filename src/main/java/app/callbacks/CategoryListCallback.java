@@ -5,12 +5,12 @@ import app.model.WallpaperDetails;
 import java.util.ArrayList;
 
 /**
- * Status strings together with a list of WallpaperDetails results.
+ * Status strings together with a list of videos (WallpaperDetails results).
  */
 public interface CategoryListCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, ArrayList<WallpaperDetails> wallItems);
+    void onResult(String success, String status, String message, ArrayList<WallpaperDetails> videos);
 
 }

@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * Adds three social profile URLs to the package and download fields.
+ * The status strings are followed by the user's name, email, phone, city and address.
  */
 public interface EightStringCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, String packageName, String downloadUrl, String facebookUrl, String instagramUrl, String twitterUrl);
+    void onResult(String success, String status, String message, String name, String email, String phone, String city, String address);
 
 }

@@ -1,10 +1,11 @@
 package app.callbacks;
 
 /**
- * Reports failure as a numeric code with readable text.
+ * Called by ActivityHelper.performAction (after any interstitial ad) with the position and
+ * action type it was given.
  */
 public interface ErrorCallback {
 
-    void onError(int errorCode, String errorMessage);
+    void onError(int pos, String type);
 
 }

@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * The status strings are followed by a package name and a download URL.
+ * The status strings are followed by the user's id and name.
  */
 public interface FiveStringCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, String packageName, String downloadUrl);
+    void onResult(String success, String status, String message, String userId, String name);
 
 }

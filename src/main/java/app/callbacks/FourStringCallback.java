@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * The usual status strings, with one extra status string added.
+ * The usual status strings, with the new average rating added.
  */
 public interface FourStringCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, String status);
+    void onResult(String success, String status, String message, String averageRating);
 
 }

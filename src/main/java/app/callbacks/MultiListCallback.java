@@ -13,6 +13,6 @@ public interface MultiListCallback {
 
     void onStart();
 
-    void onResult(String success, ArrayList<WallpaperSummary> wallpaper, ArrayList<WallpaperDetails> wallItems, ArrayList<Ringtone> ringtones);
+    void onResult(String success, ArrayList<WallpaperSummary> wallpapers, ArrayList<WallpaperDetails> videos, ArrayList<Ringtone> ringtones);
 
 }

@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * The usual status strings plus four extra strings, passed through as named.
+ * The usual status strings plus the new account's user id, name, email and auth id.
  */
 public interface SevenStringCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, String up_id, String polygon, String pollevel, String vendor);
+    void onResult(String success, String status, String message, String userId, String name, String email, String authId);
 
 }

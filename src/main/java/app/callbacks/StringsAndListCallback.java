@@ -11,6 +11,6 @@ public interface StringsAndListCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, ArrayList<Ringtone> ringtones);
+    void onResult(String success, String status, String message, ArrayList<Ringtone> ringtones);
 
 }

@@ -7,6 +7,6 @@ public interface ThreeStringCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message);
+    void onResult(String success, String status, String message);
 
 }

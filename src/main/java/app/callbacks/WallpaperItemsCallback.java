@@ -11,6 +11,6 @@ public interface WallpaperItemsCallback {
 
     void onStart();
 
-    void onResult(String success, String versionCode, String message, ArrayList<CategoryItem> items);
+    void onResult(String success, String status, String message, ArrayList<CategoryItem> items);
 
 }
