@@ -47,26 +47,26 @@ public class MediaListTask extends AsyncTask<String, String, String> {
 
 
             JSONArray jsonArray = objJson.getJSONArray(AppConfig.WALLPAPER_KEY);
-            JSONObject cObj;
+            JSONObject wallJson;
             for (int i = 0; i < jsonArray.length(); i++) {
-                cObj = jsonArray.getJSONObject(i);
-                String id = cObj.getString("id");
-                String cid = cObj.getString("cid");
-                String user_name = cObj.getString("user_name");
-                String category_name = cObj.getString("category_name");
+                wallJson = jsonArray.getJSONObject(i);
+                String id = wallJson.getString("id");
+                String cid = wallJson.getString("cid");
+                String user_name = wallJson.getString("user_name");
+                String category_name = wallJson.getString("category_name");
                 // Only spaces are escaped to %20; other characters in the URL pass through
                 // unchanged.
-                String wallpaper_thumbnail_b = cObj.getString("wallpaper_thumbnail_b").replace(" ", "%20");
-                String wallpaper_thumbnail_s = cObj.getString("wallpaper_thumbnail_s").replace(" ", "%20");
-                String tags = cObj.getString("tags");
+                String wallpaper_thumbnail_b = wallJson.getString("wallpaper_thumbnail_b").replace(" ", "%20");
+                String wallpaper_thumbnail_s = wallJson.getString("wallpaper_thumbnail_s").replace(" ", "%20");
+                String tags = wallJson.getString("tags");
 
-                String rate = cObj.getString("rate_avg");
+                String rate = wallJson.getString("rate_avg");
                 // An empty rating becomes "0"; any other value is kept as given.
                 if (rate.equals(""))
                     rate = "0";
 
-                String total_views = cObj.getString("total_views");
-                String total_download = cObj.getString("total_download");
+                String total_views = wallJson.getString("total_views");
+                String total_download = wallJson.getString("total_download");
                 // Wallpaper entries always start as not favourite, since no favourite field is
                 // read for them.
                 boolean isFav = false;
@@ -77,58 +77,58 @@ public class MediaListTask extends AsyncTask<String, String, String> {
             }
 
             JSONArray jsonArray_v = objJson.getJSONArray(AppConfig.VIDEO_KEY);
-            JSONObject sObj_v;
+            JSONObject videoJson;
             for (int i = 0; i < jsonArray_v.length(); i++) {
-                sObj_v = jsonArray_v.getJSONObject(i);
+                videoJson = jsonArray_v.getJSONObject(i);
 
-                String id_v = sObj_v.getString("id");
-                String cid_v = sObj_v.getString("cid");
-                String user_name_v = sObj_v.getString("user_name");
-                String category_name_v = sObj_v.getString("category_name");
-                String video_type_v = sObj_v.getString("video_type");
-                String video_title_v = sObj_v.getString("video_title");
-                String video_url_v = sObj_v.getString("video_url");
-                String video_id_v = sObj_v.getString("video_id");
-                String video_duration_v = sObj_v.getString("video_duration");
-                String video_thumbnail_b_v = sObj_v.getString("video_thumbnail_b").replace(" ", "%20");
-                String video_thumbnail_s_v = sObj_v.getString("video_thumbnail_s").replace(" ", "%20");
-                String tags_v = sObj_v.getString("tags");
-                String rate_v = sObj_v.getString("rate_avg");
+                String id_v = videoJson.getString("id");
+                String cid_v = videoJson.getString("cid");
+                String user_name_v = videoJson.getString("user_name");
+                String category_name_v = videoJson.getString("category_name");
+                String video_type_v = videoJson.getString("video_type");
+                String video_title_v = videoJson.getString("video_title");
+                String video_url_v = videoJson.getString("video_url");
+                String video_id_v = videoJson.getString("video_id");
+                String video_duration_v = videoJson.getString("video_duration");
+                String video_thumbnail_b_v = videoJson.getString("video_thumbnail_b").replace(" ", "%20");
+                String video_thumbnail_s_v = videoJson.getString("video_thumbnail_s").replace(" ", "%20");
+                String tags_v = videoJson.getString("tags");
+                String rate_v = videoJson.getString("rate_avg");
                 if (rate_v.equals(""))
                     rate_v = "0";
-                String total_views_v = sObj_v.getString("total_views");
+                String total_views_v = videoJson.getString("total_views");
                 // getBoolean accepts true/false or their string forms. Anything else throws and
                 // fails the whole parse.
-                boolean isFav_v = sObj_v.getBoolean("is_favourite");
+                boolean isFav_v = videoJson.getBoolean("is_favourite");
 
                 WallpaperDetails details = new WallpaperDetails(id_v, cid_v, user_name_v, category_name_v, video_type_v, video_title_v, video_url_v, video_id_v, video_duration_v, video_thumbnail_b_v, video_thumbnail_s_v, tags_v, rate_v, total_views_v, isFav_v);
                 videos.add(details);
             }
 
             JSONArray jsonArray_a = objJson.getJSONArray(AppConfig.RINGTONE_KEY);
-            JSONObject cObj_a;
+            JSONObject ringtoneJson;
             for (int i = 0; i < jsonArray_a.length(); i++) {
-                cObj_a = jsonArray_a.getJSONObject(i);
-                String id_a = cObj_a.getString("id");
-                String cid_a = cObj_a.getString("cid");
-                String user_name_a = cObj_a.getString("user_name");
-                String category_name_a = cObj_a.getString("category_name");
-                String ringtone_type_a = cObj_a.getString("ringtone_type");
-                String ringtone_title_a = cObj_a.getString("ringtone_title");
-                String ringtone_url_a = cObj_a.getString("ringtone_url");
-                String ringtone_duration_a = cObj_a.getString("ringtone_duration");
-                String ringtone_thumbnail_b_a = cObj_a.getString("ringtone_thumbnail_b").replace(" ", "%20");
-                String ringtone_thumbnail_s_a = cObj_a.getString("ringtone_thumbnail_s").replace(" ", "%20");
-                String tags_a = cObj_a.getString("tags");
+                ringtoneJson = jsonArray_a.getJSONObject(i);
+                String id_a = ringtoneJson.getString("id");
+                String cid_a = ringtoneJson.getString("cid");
+                String user_name_a = ringtoneJson.getString("user_name");
+                String category_name_a = ringtoneJson.getString("category_name");
+                String ringtone_type_a = ringtoneJson.getString("ringtone_type");
+                String ringtone_title_a = ringtoneJson.getString("ringtone_title");
+                String ringtone_url_a = ringtoneJson.getString("ringtone_url");
+                String ringtone_duration_a = ringtoneJson.getString("ringtone_duration");
+                String ringtone_thumbnail_b_a = ringtoneJson.getString("ringtone_thumbnail_b").replace(" ", "%20");
+                String ringtone_thumbnail_s_a = ringtoneJson.getString("ringtone_thumbnail_s").replace(" ", "%20");
+                String tags_a = ringtoneJson.getString("tags");
 
-                String rate_a = cObj_a.getString("rate_avg");
+                String rate_a = ringtoneJson.getString("rate_avg");
 
                 if (rate_a.equals(""))
                     rate_a = "0";
 
-                String total_views_a = cObj_a.getString("total_views");
-                String total_download_a = cObj_a.getString("total_download");
-                boolean isFav_a = cObj_a.getBoolean("is_favourite");
+                String total_views_a = ringtoneJson.getString("total_views");
+                String total_download_a = ringtoneJson.getString("total_download");
+                boolean isFav_a = ringtoneJson.getBoolean("is_favourite");
 
 
                 // Category name comes before user name in this constructor, the reverse of the

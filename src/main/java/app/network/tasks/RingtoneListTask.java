@@ -66,16 +66,16 @@ public class RingtoneListTask extends AsyncTask<String, String, String> {
                     String total_download = objJson.getString("total_download");
                     boolean is_favourite = objJson.getBoolean("is_favourite");
 
-                    Ringtone recent_ringtone = new Ringtone(id, cid, category_name, user_name, ringtone_type, ringtone_title, ringtone_url, ringtone_duration, ringtone_thumbnail_b, ringtone_thumbnail_s, tags,
+                    Ringtone ringtone = new Ringtone(id, cid, category_name, user_name, ringtone_type, ringtone_title, ringtone_url, ringtone_duration, ringtone_thumbnail_b, ringtone_thumbnail_s, tags,
                             rate_avg_s, total_views, total_download, is_favourite);
                     // post_status is optional and defaults to false when absent.
                     boolean post_status = false;
                     if(objJson.has("post_status")) {
                         post_status = objJson.getBoolean("post_status");
                     }
-                    recent_ringtone.setPostStatus(post_status);
+                    ringtone.setPostStatus(post_status);
 
-                    ringtones.add(recent_ringtone);
+                    ringtones.add(ringtone);
                     // Order matters. A ringtone after a status entry resets success to "1" but
                     // keeps that entry's message, and a later status entry overrides it. An empty
                     // array leaves success "0".

@@ -47,14 +47,14 @@ public class VideoListTask extends AsyncTask<String, String, String> {
                 if (!objJson.has("success")) {
                     // Each of these keys is required. A missing one throws and the task returns
                     // "0", but items parsed before it are still passed to onResult.
-                    String vid = objJson.getString("id");
+                    String id = objJson.getString("id");
                     String cid = objJson.getString("cid");
                     String user_name = objJson.getString("user_name");
                     String category_name = objJson.getString("category_name");
                     String video_type = objJson.getString("video_type");
                     String video_title = objJson.getString("video_title");
                     String video_url = objJson.getString("video_url");
-                    String video_oid = objJson.getString("video_id");
+                    String videoId = objJson.getString("video_id");
                     String duration = objJson.getString("video_duration");
                     // Spaces become %20 so the address can be loaded, e.g. "my clip.jpg" becomes
                     // "my%20clip.jpg".
@@ -76,7 +76,7 @@ public class VideoListTask extends AsyncTask<String, String, String> {
                         isLiked = objJson.getBoolean("post_status");
                     }
 
-                    WallpaperDetails item = new WallpaperDetails(vid, cid, user_name, category_name, video_type, video_title, video_url, video_oid, duration,
+                    WallpaperDetails item = new WallpaperDetails(id, cid, user_name, category_name, video_type, video_title, video_url, videoId, duration,
                             thumbnail_b, thumbnail_s, tags, rate_avg, total_views, isFav);
                     item.setLiked(isLiked);
 
