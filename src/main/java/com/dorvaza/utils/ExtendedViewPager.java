@@ -12,7 +12,7 @@ public class ExtendedViewPager extends ViewPager {
     }
 
     @Override
-    protected boolean canScroll(View view, boolean b, int dx, int i, int i1) {
+    protected boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
         // Returning true leaves the drag to the child image instead of turning the page. dx is
         // negated before the check.
         if (view instanceof TouchImageView) {
@@ -20,7 +20,7 @@ public class ExtendedViewPager extends ViewPager {
 
             return ((TouchImageView) view).canPanHorizontally(amount);
         } else {
-            return super.canScroll(view, b, dx, i, i1);
+            return super.canScroll(view, checkV, dx, x, y);
         }
     }
 }

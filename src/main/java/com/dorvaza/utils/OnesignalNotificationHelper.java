@@ -131,13 +131,13 @@ public class OnesignalNotificationHelper implements OneSignal.OSRemoteNotificati
         mNotifyMgr.notify(notificationId, mBuilder.build());
     }
 
-    public Bitmap downloadBitmap(String urlView) {
+    public Bitmap downloadBitmap(String imageUrl) {
         URL url;
         Bitmap image;
         InputStream inputStream;
         try {
-            url = new URL(urlView);
-            if (urlView.contains("https://")) {
+            url = new URL(imageUrl);
+            if (imageUrl.contains("https://")) {
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
                 httpConnection.setDoInput(true);
                 httpConnection.connect();
