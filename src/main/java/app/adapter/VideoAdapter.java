@@ -34,8 +34,8 @@ public class VideoAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(activity).inflate(R.layout.row_home, container, false);
-        ((TextView) view.findViewById(R.id.tv_row_title)).setText(videos.get(position).getPreviewUrl());
-        Picasso.get().load(videos.get(position).getTags()).into((ImageView) view.findViewById(R.id.iv_row));
+        ((TextView) view.findViewById(R.id.tv_row_title)).setText(videos.get(position).getTitle());
+        Picasso.get().load(videos.get(position).getImageUrl()).into((ImageView) view.findViewById(R.id.iv_row));
         container.addView(view);
         return view;
     }

@@ -49,8 +49,8 @@ public class WallpaperSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView.findViewById(R.id.tv_row_title)).setText(wallpapers.get(position).getFullUrl());
-        Picasso.get().load(wallpapers.get(position).getCategory())
+        ((TextView) holder.itemView.findViewById(R.id.tv_row_title)).setText(wallpapers.get(position).getCategoryName());
+        Picasso.get().load(wallpapers.get(position).getThumbUrl())
                 .into((ImageView) holder.itemView.findViewById(R.id.iv_row));
     }
 

@@ -8,95 +8,95 @@ import java.io.Serializable;
  */
 public class WallpaperDetails implements Serializable {
 
-    private String wallId, thumbUrl, category, name,
-            fullUrl, author, previewUrl, downloads, views, tags,
-            license, createdAt, resolution, source;
-    private Boolean liked = false, saved = false;
+    private String wallId, categoryId, duration, userName,
+            categoryName, type, title, url, videoId, imageUrl,
+            thumbUrl, tags, averageRating, totalViews;
+    private Boolean liked = false, favourite = false;
 
     /**
-     * The argument order differs from the field order: name is third and category is ninth.
-     * Swapped string arguments compile without error. liked always starts false, and saved comes
-     * from the argument.
+     * The argument order differs from the field order: userName is third and duration is ninth.
+     * Swapped string arguments compile without error. liked always starts false, and favourite
+     * comes from the argument.
      */
-    public WallpaperDetails(String wallId, String thumbUrl, String name, String fullUrl, String author,
-                            String previewUrl, String downloads, String views, String category,
-                            String tags, String license, String createdAt, String resolution,
-                            String source, boolean saved) {
+    public WallpaperDetails(String wallId, String categoryId, String userName, String categoryName,
+                            String type, String title, String url, String videoId, String duration,
+                            String imageUrl, String thumbUrl, String tags, String averageRating,
+                            String totalViews, boolean favourite) {
         this.wallId = wallId;
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
+        this.type = type;
+        this.title = title;
+        this.url = url;
+        this.videoId = videoId;
+        this.duration = duration;
+        this.userName = userName;
+        this.imageUrl = imageUrl;
         this.thumbUrl = thumbUrl;
-        this.fullUrl = fullUrl;
-        this.author = author;
-        this.previewUrl = previewUrl;
-        this.downloads = downloads;
-        this.views = views;
-        this.category = category;
-        this.name = name;
         this.tags = tags;
-        this.license = license;
-        this.createdAt = createdAt;
-        this.resolution = resolution;
-        this.source = source;
-        this.saved = saved;
+        this.averageRating = averageRating;
+        this.totalViews = totalViews;
+        this.favourite = favourite;
     }
 
-    public String getThumbUrl() {
-        return this.thumbUrl;
+    public String getCategoryId() {
+        return this.categoryId;
     }
 
-    public String getFullUrl() {
-        return this.fullUrl;
+    public String getCategoryName() {
+        return this.categoryName;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getDuration() {
+        return this.duration;
     }
 
     public String getWallId() {
         return this.wallId;
     }
 
-    public String getTags() {
-        return this.tags;
+    public String getImageUrl() {
+        return this.imageUrl;
     }
 
     public Boolean getLiked() {
         return this.liked;
     }
 
-    public Boolean getSaved() {
-        return this.saved;
+    public Boolean isFavourite() {
+        return this.favourite;
     }
 
-    public String getResolution() {
-        return this.resolution;
+    public String getAverageRating() {
+        return this.averageRating;
     }
 
-    public String getCreatedAt() {
-        return this.createdAt;
+    public String getTags() {
+        return this.tags;
     }
 
-    public String getPreviewUrl() {
-        return this.previewUrl;
+    public String getTitle() {
+        return this.title;
     }
 
-    public String getSource() {
-        return this.source;
+    public String getTotalViews() {
+        return this.totalViews;
     }
 
-    public String getAuthor() {
-        return this.author;
+    public String getType() {
+        return this.type;
     }
 
-    public String getDownloads() {
-        return this.downloads;
+    public String getUrl() {
+        return this.url;
     }
 
-    public String getName() {
-        return this.name;
+    public String getUserName() {
+        return this.userName;
     }
 
-    public String getViews() {
-        return this.views;
+    public String getVideoId() {
+        return this.videoId;
     }
 
     /**
@@ -107,17 +107,17 @@ public class WallpaperDetails implements Serializable {
     }
 
     /**
-     * Passing null here makes getSaved() return null, and unboxing that value throws.
+     * Passing null here makes isFavourite() return null, and unboxing that value throws.
      */
-    public void setSaved(Boolean saved) {
-        this.saved = saved;
+    public void setFavourite(Boolean favourite) {
+        this.favourite = favourite;
     }
 
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
+    public void setAverageRating(String averageRating) {
+        this.averageRating = averageRating;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setTotalViews(String totalViews) {
+        this.totalViews = totalViews;
     }
 }

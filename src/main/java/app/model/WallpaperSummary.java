@@ -8,76 +8,77 @@ import java.io.Serializable;
  */
 public class WallpaperSummary implements Serializable {
 
-    private String wallId, thumbUrl, category, source,
-            fullUrl, title, author, resolution, tags, createdAt;
-    private Boolean liked = false, premium = false;
+    private String wallId, categoryId, thumbUrl, totalViews,
+            categoryName, userName, imageUrl, averageRating, tags, totalDownloads;
+    private Boolean liked = false, favourite = false;
 
     /**
-     * The argument order is title before fullUrl, then category, tags, resolution, source,
-     * createdAt. All of these are Strings, so a swap compiles silently. liked always starts false.
+     * The argument order is userName before categoryName, then thumbUrl, tags, averageRating,
+     * totalViews, totalDownloads. All of these are Strings, so a swap compiles silently. liked
+     * always starts false.
      */
-    public WallpaperSummary(String wallId, String thumbUrl, String title, String fullUrl,
-                            String author, String category, String tags, String resolution,
-                            String source, String createdAt, boolean premium) {
+    public WallpaperSummary(String wallId, String categoryId, String userName, String categoryName,
+                            String imageUrl, String thumbUrl, String tags, String averageRating,
+                            String totalViews, String totalDownloads, boolean favourite) {
         this.wallId = wallId;
+        this.categoryId = categoryId;
+        this.userName = userName;
+        this.categoryName = categoryName;
+        this.imageUrl = imageUrl;
         this.thumbUrl = thumbUrl;
-        this.title = title;
-        this.fullUrl = fullUrl;
-        this.author = author;
-        this.category = category;
         this.tags = tags;
-        this.resolution = resolution;
-        this.source = source;
-        this.createdAt = createdAt;
-        this.premium = premium;
+        this.averageRating = averageRating;
+        this.totalViews = totalViews;
+        this.totalDownloads = totalDownloads;
+        this.favourite = favourite;
     }
 
-    public String getThumbUrl() {
-        return this.thumbUrl;
+    public String getCategoryId() {
+        return this.categoryId;
     }
 
-    public String getFullUrl() {
-        return this.fullUrl;
+    public String getCategoryName() {
+        return this.categoryName;
     }
 
     public String getWallId() {
         return this.wallId;
     }
 
-    public String getAuthor() {
-        return this.author;
+    public String getImageUrl() {
+        return this.imageUrl;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getThumbUrl() {
+        return this.thumbUrl;
     }
 
     public Boolean getLiked() {
         return this.liked;
     }
 
-    public Boolean getPremium() {
-        return this.premium;
+    public Boolean isFavourite() {
+        return this.favourite;
     }
 
-    public String getResolution() {
-        return this.resolution;
+    public String getAverageRating() {
+        return this.averageRating;
     }
 
     public String getTags() {
         return this.tags;
     }
 
-    public String getCreatedAt() {
-        return this.createdAt;
+    public String getTotalDownloads() {
+        return this.totalDownloads;
     }
 
-    public String getSource() {
-        return this.source;
+    public String getTotalViews() {
+        return this.totalViews;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getUserName() {
+        return this.userName;
     }
 
     /**
@@ -88,21 +89,21 @@ public class WallpaperSummary implements Serializable {
     }
 
     /**
-     * Passing null makes getPremium() return null, and unboxing that value throws.
+     * Passing null makes isFavourite() return null, and unboxing that value throws.
      */
-    public void setPremium(Boolean premium) {
-        this.premium = premium;
+    public void setFavourite(Boolean favourite) {
+        this.favourite = favourite;
     }
 
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
+    public void setAverageRating(String averageRating) {
+        this.averageRating = averageRating;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setTotalDownloads(String totalDownloads) {
+        this.totalDownloads = totalDownloads;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setTotalViews(String totalViews) {
+        this.totalViews = totalViews;
     }
 }

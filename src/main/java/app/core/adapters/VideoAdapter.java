@@ -26,14 +26,14 @@ public class VideoAdapter extends AdListAdapter<WallpaperDetails> {
 
     @Override
     void bind(View view, WallpaperDetails item) {
-        ((TextView) view.findViewById(R.id.tv_row_title)).setText(item.getPreviewUrl());
-        ((TextView) view.findViewById(R.id.tv_row_sub)).setText(item.getFullUrl());
-        Picasso.get().load(item.getTags()).into((ImageView) view.findViewById(R.id.iv_row));
+        ((TextView) view.findViewById(R.id.tv_row_title)).setText(item.getTitle());
+        ((TextView) view.findViewById(R.id.tv_row_sub)).setText(item.getCategoryName());
+        Picasso.get().load(item.getImageUrl()).into((ImageView) view.findViewById(R.id.iv_row));
     }
 
     @Override
     String text(WallpaperDetails item) {
-        return item.getPreviewUrl() + " " + item.getFullUrl() + " " + item.getCreatedAt();
+        return item.getTitle() + " " + item.getCategoryName() + " " + item.getTags();
     }
 
     @Override

@@ -27,12 +27,12 @@ public class WallAdapter extends AdListAdapter<WallpaperSummary> {
 
     @Override
     void bind(View view, WallpaperSummary item) {
-        Picasso.get().load(item.getCategory()).into((ImageView) view.findViewById(R.id.iv_row));
+        Picasso.get().load(item.getThumbUrl()).into((ImageView) view.findViewById(R.id.iv_row));
     }
 
     @Override
     String text(WallpaperSummary item) {
-        return item.getTags() + " " + item.getFullUrl();
+        return item.getTags() + " " + item.getCategoryName();
     }
 
     @Override

@@ -90,13 +90,13 @@ public class DetailVideos extends AppCompatActivity {
         try {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPosition);
-            durationText.setText(AppConfig.videoList.get(currentPosition).getCategory());
+            durationText.setText(AppConfig.videoList.get(currentPosition).getDuration());
             updateFavIcon();
             updateDetails();
             // Download is offered only when AppConfig.isDownloadEnabled is set and the item is
-            // "local" or "server_url". For those authors getDownloads() holds the file URL, which
+            // "local" or "server_url". For those types getUrl() holds the file URL, which
             // playVideo also passes as "url".
-            if (AppConfig.isDownloadEnabled && (AppConfig.videoList.get(currentPosition).getAuthor().equals("local") || AppConfig.videoList.get(currentPosition).getAuthor().equals("server_url"))) {
+            if (AppConfig.isDownloadEnabled && (AppConfig.videoList.get(currentPosition).getType().equals("local") || AppConfig.videoList.get(currentPosition).getType().equals("server_url"))) {
                 downloadLayout.setVisibility(View.VISIBLE);
                 downloadIcon.setVisibility(View.VISIBLE);
             } else {
@@ -147,14 +147,14 @@ public class DetailVideos extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     int count;
-                    String videoURL = AppConfig.videoList.get(currentPosition).getDownloads();
-                    String filename = AppConfig.videoList.get(currentPosition).getPreviewUrl() + ".mp4";
+                    String videoURL = AppConfig.videoList.get(currentPosition).getUrl();
+                    String filename = AppConfig.videoList.get(currentPosition).getTitle() + ".mp4";
                     URL url = new URL(videoURL);
                     File folder = new File(Environment.getExternalStorageDirectory()
                             + File.separator + Environment.DIRECTORY_MOVIES
                             + File.separator + DetailVideos.this.getString(R.string.app_name));
                     File file = new File(folder, filename);
-                    // The file name comes from item data (getPreviewUrl(), also shown as the
+                    // The file name comes from item data (getTitle(), also shown as the
                     // title), so a name containing "/" or ".." could resolve outside the folder.
                     // Such names return "0" before any network request is made.
                     if (!isInsideFolder(folder, file)) {
@@ -209,8 +209,8 @@ public class DetailVideos extends AppCompatActivity {
                 // Android 10+: the file is written through MediaStore
                 String videoURL;
                 try {
-                    videoURL = AppConfig.videoList.get(currentPosition).getDownloads();
-                    String filename = AppConfig.videoList.get(currentPosition).getPreviewUrl() + ".mp4";
+                    videoURL = AppConfig.videoList.get(currentPosition).getUrl();
+                    String filename = AppConfig.videoList.get(currentPosition).getTitle() + ".mp4";
                     URL url = new URL(videoURL);
                     String relativePath = Environment.DIRECTORY_MOVIES + File.separator + DetailVideos.this.getString(R.string.app_name);
                     File relativeFolder = new File(Environment.getExternalStorageDirectory() + File.separator + relativePath);
@@ -334,14 +334,14 @@ public class DetailVideos extends AppCompatActivity {
                 public void onResult(String result, String success, String message) {
                     if (result.equals("1")) {
                         if (success.equals("1")) {
-                            AppConfig.videoList.get(currentPosition).setSaved(true);
+                            AppConfig.videoList.get(currentPosition).setFavourite(true);
                         } else if (success.equals("-2")) {
                             actionHelper.showInvalidUserDialog(message);
                         } else {
-                            AppConfig.videoList.get(currentPosition).setSaved(false);
+                            AppConfig.videoList.get(currentPosition).setFavourite(false);
                         }
                         Toast.makeText(DetailVideos.this, message, Toast.LENGTH_SHORT).show();
-                        ActivityHelper.setFavouriteIcon(AppConfig.videoList.get(currentPosition).getSaved(), img);
+                        ActivityHelper.setFavouriteIcon(AppConfig.videoList.get(currentPosition).isFavourite(), img);
                     }
                 }
             }, actionHelper.getApiRequest("favourite_post",
@@ -383,7 +383,7 @@ public class DetailVideos extends AppCompatActivity {
                         // as a float.
                         if (!success.equals("-1")) {
                             if (success.equals("1")) {
-                                AppConfig.videoList.get(position).setResolution(averageRating);
+                                AppConfig.videoList.get(position).setAverageRating(averageRating);
                                 ratingBar.setRating(Float.parseFloat(averageRating));
                             }
                             ratingDialog.dismiss();
@@ -423,11 +423,11 @@ public class DetailVideos extends AppCompatActivity {
                         if (!status.equals("-1") && videos.size() > 0) {
                             switch (action) {
                                 case "views":
-                                    // getSource() must hold a decimal count. It is incremented
+                                    // getTotalViews() must hold a decimal count. It is incremented
                                     // locally rather than taken from the response, e.g. "41"
                                     // becomes "42".
-                                    int lastViews = Integer.parseInt(AppConfig.videoList.get(position).getSource());
-                                    AppConfig.videoList.get(position).setSource((1 + lastViews) + "");
+                                    int lastViews = Integer.parseInt(AppConfig.videoList.get(position).getTotalViews());
+                                    AppConfig.videoList.get(position).setTotalViews((1 + lastViews) + "");
                                     break;
                                 case "push":
                                     // Fetched items are appended to the shared list, and only then
@@ -490,18 +490,18 @@ public class DetailVideos extends AppCompatActivity {
     }
 
     private void playVideo() {
-        // For "local" and "server_url" the item's getDownloads() is the URL. For the other authors
-        // getViews() is the external video id. Any other author value does nothing.
-        switch (AppConfig.videoList.get(currentPosition).getAuthor()) {
+        // For "local" and "server_url" the item's getUrl() is the URL. For the other types
+        // getVideoId() is the external video id. Any other type value does nothing.
+        switch (AppConfig.videoList.get(currentPosition).getType()) {
             case "local":
                 Intent localIntent = new Intent(DetailVideos.this, PlayServerVideos.class);
-                localIntent.putExtra("url", AppConfig.videoList.get(currentPosition).getDownloads());
+                localIntent.putExtra("url", AppConfig.videoList.get(currentPosition).getUrl());
                 localIntent.putExtra("type", "local");
                 startActivity(localIntent);
                 break;
             case "server_url":
                 Intent serverIntent = new Intent(DetailVideos.this, PlayServerVideos.class);
-                serverIntent.putExtra("url", AppConfig.videoList.get(currentPosition).getDownloads());
+                serverIntent.putExtra("url", AppConfig.videoList.get(currentPosition).getUrl());
                 serverIntent.putExtra("type", "server_url");
                 startActivity(serverIntent);
                 break;
@@ -509,7 +509,7 @@ public class DetailVideos extends AppCompatActivity {
                 // Plays only when the YouTube app is present; otherwise a toast is shown.
                 if (isPackageInstalled("com.google.android.youtube", getPackageManager())) {
                     startActivity(YouTubeStandalonePlayer.createVideoIntent(this, "YOUR_YOUTUBE_API_KEY",
-                            AppConfig.videoList.get(currentPosition).getViews(), 0, true, false));
+                            AppConfig.videoList.get(currentPosition).getVideoId(), 0, true, false));
                 } else {
                     Toast.makeText(DetailVideos.this, getResources().getString(R.string.no_yt_installed)
                             , Toast.LENGTH_SHORT).show();
@@ -517,26 +517,26 @@ public class DetailVideos extends AppCompatActivity {
                 break;
             case "dailymotion":
                 Intent dailymotionIntent = new Intent(DetailVideos.this, PlayServerVideos.class);
-                dailymotionIntent.putExtra("vid", AppConfig.videoList.get(currentPosition).getViews());
+                dailymotionIntent.putExtra("vid", AppConfig.videoList.get(currentPosition).getVideoId());
                 dailymotionIntent.putExtra("type", "dailymotion");
                 startActivity(dailymotionIntent);
                 break;
             case "vimeo":
                 Intent vimeoIntent = new Intent(DetailVideos.this, Vimeo.class);
-                vimeoIntent.putExtra("id", AppConfig.videoList.get(currentPosition).getViews());
+                vimeoIntent.putExtra("id", AppConfig.videoList.get(currentPosition).getVideoId());
                 startActivity(vimeoIntent);
                 break;
         }
     }
 
     private void updateDetails() {
-        categoryText.setText(AppConfig.videoList.get(currentPosition).getFullUrl());
-        uploaderText.setText(AppConfig.videoList.get(currentPosition).getName());
-        tagsText.setText(AppConfig.videoList.get(currentPosition).getCreatedAt());
-        titleText.setText(AppConfig.videoList.get(currentPosition).getPreviewUrl());
-        durationText.setText(AppConfig.videoList.get(currentPosition).getCategory());
-        // getResolution() must be a float string such as "4.5"; null or empty would throw here.
-        ratingBar.setRating(Float.parseFloat(AppConfig.videoList.get(currentPosition).getResolution()));
+        categoryText.setText(AppConfig.videoList.get(currentPosition).getCategoryName());
+        uploaderText.setText(AppConfig.videoList.get(currentPosition).getUserName());
+        tagsText.setText(AppConfig.videoList.get(currentPosition).getTags());
+        titleText.setText(AppConfig.videoList.get(currentPosition).getTitle());
+        durationText.setText(AppConfig.videoList.get(currentPosition).getDuration());
+        // getAverageRating() must be a float string such as "4.5"; null or empty would throw here.
+        ratingBar.setRating(Float.parseFloat(AppConfig.videoList.get(currentPosition).getAverageRating()));
     }
 
     /**
@@ -804,7 +804,7 @@ public class DetailVideos extends AppCompatActivity {
             View view = inflater.inflate(R.layout.layout_viewpager_video, container, false);
             ImageView img = view.findViewById(R.id.iv_video_detail);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            Picasso.get().load(AppConfig.videoList.get(position).getTags()).placeholder(R.drawable.placeholder_long).into(img);
+            Picasso.get().load(AppConfig.videoList.get(position).getImageUrl()).placeholder(R.drawable.placeholder_long).into(img);
             container.addView(view);
             return view;
         }
@@ -816,7 +816,7 @@ public class DetailVideos extends AppCompatActivity {
     }
 
     public void updateFavIcon() {
-        if (AppConfig.videoList.get(currentPosition).getSaved()) {
+        if (AppConfig.videoList.get(currentPosition).isFavourite()) {
             favIcon.setImageResource(R.mipmap.heart_red_round_hover);
         } else {
             favIcon.setImageResource(R.mipmap.heart_red_round);

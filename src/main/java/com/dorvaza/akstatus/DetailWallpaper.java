@@ -134,19 +134,19 @@ public class DetailWallpaper extends AppCompatActivity {
                 public void onResult(String result, String status, String msg) {
                     if (result.equals("1")) {
                         if (status.equals("1")) {
-                            AppConfig.wallpapers.get(i).setPremium(true);
+                            AppConfig.wallpapers.get(i).setFavourite(true);
                         } else if (status.equals("-2")) {
                             utils.showInvalidUserDialog(msg);
                         } else {
-                            AppConfig.wallpapers.get(i).setPremium(false);
+                            AppConfig.wallpapers.get(i).setFavourite(false);
                         }
 
                         Toast.makeText(DetailWallpaper.this, msg, Toast.LENGTH_SHORT).show();
-                        // The icon is redrawn from getPremium() after every successful reply,
+                        // The icon is redrawn from isFavourite() after every successful reply,
                         // whichever branch ran. A result other than "1" changes nothing and shows
                         // nothing.
                         ActivityHelper.
-                                setFavouriteIcon(AppConfig.wallpapers.get(i).getPremium(), fav);
+                                setFavouriteIcon(AppConfig.wallpapers.get(i).isFavourite(), fav);
                     }
                 }
             },
@@ -190,7 +190,7 @@ public class DetailWallpaper extends AppCompatActivity {
                         if (!response.equals("-1")) {
 
                             if (response.equals("1")) {
-                                AppConfig.wallpapers.get(position).setResolution(rating);
+                                AppConfig.wallpapers.get(position).setAverageRating(rating);
                                 // The returned rating must be numeric text, or parseFloat throws.
                                 ratingBar.setRating(Float.parseFloat(rating));
                             }
@@ -263,17 +263,17 @@ public class DetailWallpaper extends AppCompatActivity {
                                 switch (action) {
                                     case "downloads":
                                         // Counters are stored as decimal text, e.g. "12" becomes
-                                        // "13". Here getCreatedAt holds the download count shown
-                                        // in downloadsText. Non-numeric text throws
+                                        // "13". The download count is shown in downloadsText.
+                                        // Non-numeric text throws
                                         // NumberFormatException.
-                                        AppConfig.wallpapers.get(i).setCreatedAt((Integer
-                                                .parseInt(AppConfig.wallpapers.get(i).getCreatedAt()) + 1) + "");
-                                        downloadsText.setText(AppConfig.wallpapers.get(i).getCreatedAt());
+                                        AppConfig.wallpapers.get(i).setTotalDownloads((Integer
+                                                .parseInt(AppConfig.wallpapers.get(i).getTotalDownloads()) + 1) + "");
+                                        downloadsText.setText(AppConfig.wallpapers.get(i).getTotalDownloads());
                                         break;
                                     case "views":
-                                        // getSource holds the view count, kept as decimal text
-                                        // like the download count.
-                                        AppConfig.wallpapers.get(i).setSource((Integer.parseInt(AppConfig.wallpapers.get(i).getSource())
+                                        // The view count is kept as decimal text like the
+                                        // download count.
+                                        AppConfig.wallpapers.get(i).setTotalViews((Integer.parseInt(AppConfig.wallpapers.get(i).getTotalViews())
                                                 + 1) + "");
                                         break;
                                     case "edit":
@@ -334,16 +334,16 @@ public class DetailWallpaper extends AppCompatActivity {
     }
 
     /**
-     * Refreshes the panel from the entry at position. getResolution holds the rating as text and
+     * Refreshes the panel from the entry at position. getAverageRating holds the rating as text and
      * must parse as a float, e.g. "3.5".
      */
     private void updateDetails() {
-        categoryText.setText(AppConfig.wallpapers.get(position).getFullUrl());
-        downloadsText.setText(AppConfig.wallpapers.get(position).getCreatedAt());
-        uploadByText.setText(AppConfig.wallpapers.get(position).getTitle());
+        categoryText.setText(AppConfig.wallpapers.get(position).getCategoryName());
+        downloadsText.setText(AppConfig.wallpapers.get(position).getTotalDownloads());
+        uploadByText.setText(AppConfig.wallpapers.get(position).getUserName());
         tagsText.setText(AppConfig.wallpapers.get(position).getTags());
         ratingBar.setRating(Float.parseFloat(
-                AppConfig.wallpapers.get(position).getResolution()));
+                AppConfig.wallpapers.get(position).getAverageRating()));
     }
 
     @Override
@@ -601,8 +601,8 @@ public class DetailWallpaper extends AppCompatActivity {
     }
 
     public void updateFavIcon() {
-        // The heart follows the same getPremium flag that toggleFavourite sets.
-        if (AppConfig.wallpapers.get(position).getPremium()) {
+        // The heart follows the same isFavourite flag that toggleFavourite sets.
+        if (AppConfig.wallpapers.get(position).isFavourite()) {
             favIcon.setImageResource(R.mipmap.heart_red_round_hover);
         } else {
             favIcon.setImageResource(R.mipmap.heart_red_round);
@@ -639,7 +639,7 @@ public class DetailWallpaper extends AppCompatActivity {
             View imageLayout = inflater.inflate(R.layout.layout_viewpager_wall, container, false);
             ImageView wallpaper = new TouchImageView(container.getContext());
             wallpaper.setTag(position);
-            Picasso.get().load(AppConfig.wallpapers.get(position).getAuthor())
+            Picasso.get().load(AppConfig.wallpapers.get(position).getImageUrl())
                     .placeholder(R.drawable.placeholder_long)
                     .into(wallpaper, new Callback() {
                         @Override

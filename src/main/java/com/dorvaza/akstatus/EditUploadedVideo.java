@@ -165,10 +165,10 @@ public class EditUploadedVideo extends AppCompatActivity {
                             for (int i = 0; i < categoryItems.size(); i++) {
                                 categoryTitles.add(categoryItems.get(i).getName());
                                 categoryIds.add(categoryItems.get(i).getId());
-                                // The item's current category id is read from getThumbUrl(). When
+                                // The item's current category id is read from getCategoryId(). When
                                 // no id matches, pos stays 0 and selectedCategory is left to the
                                 // spinner listener.
-                                if (categoryItems.get(i).getId().equals(uploadedVideo.getThumbUrl())) {
+                                if (categoryItems.get(i).getId().equals(uploadedVideo.getCategoryId())) {
                                     selectedCategory = categoryItems.get(i).getId();
                                     pos = i;
                                 }
@@ -332,30 +332,29 @@ public class EditUploadedVideo extends AppCompatActivity {
         ArrayAdapter<String> adp = new ArrayAdapter<>(EditUploadedVideo.this, R.layout.layout_spinner, typeList);
         typeSpinner.setAdapter(adp);
 
-        // getAuthor() holds the type string, and the positions chosen here must match the typeList
-        // order. Local items show getPreviewUrl() as the file name, and other items put
-        // getDownloads() in the URL field. A type outside the five leaves the spinner at position
-        // 0.
-        if (uploadedVideo.getAuthor().equalsIgnoreCase("local")) {
+        // The positions chosen here must match the typeList order. Local items show getTitle() as
+        // the file name, and other items put getUrl() in the URL field. A type outside the five
+        // leaves the spinner at position 0.
+        if (uploadedVideo.getType().equalsIgnoreCase("local")) {
             typeSpinner.setSelection(0);
-            fileNameView.setText(uploadedVideo.getPreviewUrl());
+            fileNameView.setText(uploadedVideo.getTitle());
         } else {
-            if (uploadedVideo.getAuthor().equalsIgnoreCase("server_url")) {
+            if (uploadedVideo.getType().equalsIgnoreCase("server_url")) {
                 typeSpinner.setSelection(1);
-            } else if (uploadedVideo.getAuthor().equalsIgnoreCase("youtube")) {
+            } else if (uploadedVideo.getType().equalsIgnoreCase("youtube")) {
                 typeSpinner.setSelection(2);
-            } else if (uploadedVideo.getAuthor().equalsIgnoreCase("vimeo")) {
+            } else if (uploadedVideo.getType().equalsIgnoreCase("vimeo")) {
                 typeSpinner.setSelection(3);
-            } else if (uploadedVideo.getAuthor().equalsIgnoreCase("dailymotion")) {
+            } else if (uploadedVideo.getType().equalsIgnoreCase("dailymotion")) {
                 typeSpinner.setSelection(4);
             }
-            urlInput.setText(uploadedVideo.getDownloads());
+            urlInput.setText(uploadedVideo.getUrl());
         }
-        // getPreviewUrl() also fills the title and getCreatedAt() fills the tags. getTags() is the
-        // thumbnail URL that Picasso loads.
-        titleInput.setText(uploadedVideo.getPreviewUrl());
-        tagsInput.setText(uploadedVideo.getCreatedAt());
-        Picasso.get().load(uploadedVideo.getTags()).into(previewImage);
+        // getTitle() also fills the title, and getImageUrl() is the thumbnail URL that Picasso
+        // loads.
+        titleInput.setText(uploadedVideo.getTitle());
+        tagsInput.setText(uploadedVideo.getTags());
+        Picasso.get().load(uploadedVideo.getImageUrl()).into(previewImage);
 
         loadCategories();
 
@@ -428,19 +427,19 @@ public class EditUploadedVideo extends AppCompatActivity {
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                if (uploadedVideo.getAuthor().equalsIgnoreCase("local") && position != 0) {
+                if (uploadedVideo.getType().equalsIgnoreCase("local") && position != 0) {
                     Toast.makeText(EditUploadedVideo.this, getString(R.string.cannot_change_local_server), Toast.LENGTH_SHORT).show();
                     typeSpinner.setSelection(0);
                 } else {
-                    if (!uploadedVideo.getAuthor().equalsIgnoreCase("local") && position == 0) {
+                    if (!uploadedVideo.getType().equalsIgnoreCase("local") && position == 0) {
                         Toast.makeText(EditUploadedVideo.this, getString(R.string.cannot_change_server_local), Toast.LENGTH_SHORT).show();
-                        if (uploadedVideo.getAuthor().equalsIgnoreCase("server_url")) {
+                        if (uploadedVideo.getType().equalsIgnoreCase("server_url")) {
                             typeSpinner.setSelection(1);
-                        } else if (uploadedVideo.getAuthor().equalsIgnoreCase("youtube")) {
+                        } else if (uploadedVideo.getType().equalsIgnoreCase("youtube")) {
                             typeSpinner.setSelection(2);
-                        } else if (uploadedVideo.getAuthor().equalsIgnoreCase("vimeo")) {
+                        } else if (uploadedVideo.getType().equalsIgnoreCase("vimeo")) {
                             typeSpinner.setSelection(3);
-                        } else if (uploadedVideo.getAuthor().equalsIgnoreCase("dailymotion")) {
+                        } else if (uploadedVideo.getType().equalsIgnoreCase("dailymotion")) {
                             typeSpinner.setSelection(4);
                         }
                     } else {

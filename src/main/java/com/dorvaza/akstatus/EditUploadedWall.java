@@ -81,10 +81,10 @@ public class EditUploadedWall extends AppCompatActivity {
                             for (int i = 0; i < categoryItems.size(); i++) {
                                 categoryTitles.add(categoryItems.get(i).getName());
                                 categoryIds.add(categoryItems.get(i).getId());
-                                // The current category id is read from getThumbUrl(). With no
+                                // The current category id is read from getCategoryId(). With no
                                 // match, pos stays 0 and selectedCategory is left to the spinner
                                 // listener.
-                                if (categoryItems.get(i).getId().equals(uploadedWall.getThumbUrl())) {
+                                if (categoryItems.get(i).getId().equals(uploadedWall.getCategoryId())) {
                                     selectedCategory = categoryItems.get(i).getId();
                                     pos = i;
                                 }
@@ -213,9 +213,9 @@ public class EditUploadedWall extends AppCompatActivity {
         titleInput = findViewById(R.id.et_upload_wall);
         categorySpinner = findViewById(R.id.spinner_upload_wallcat);
 
-        // getTags() fills the title and getAuthor() is the image URL shown as the preview.
+        // getTags() fills the title and getImageUrl() is the image URL shown as the preview.
         titleInput.setText(uploadedWall.getTags());
-        Picasso.get().load(uploadedWall.getAuthor()).into(previewImage);
+        Picasso.get().load(uploadedWall.getImageUrl()).into(previewImage);
 
         loadCategories();
 

@@ -149,8 +149,8 @@ public class ActivityHelper {
 
     public void shareItem(String action, String type, int pos) {
         String url = type.equals("ringtone") ? AppConfig.ringtoneList.get(pos).getUrl()
-                : type.equals("video") ? AppConfig.videoList.get(pos).getDownloads() : AppConfig.wallpapers.get(pos).getAuthor();
-        if (type.equals("video") && !AppConfig.videoList.get(pos).getAuthor().matches("local|server_url")) {
+                : type.equals("video") ? AppConfig.videoList.get(pos).getUrl() : AppConfig.wallpapers.get(pos).getImageUrl();
+        if (type.equals("video") && !AppConfig.videoList.get(pos).getType().matches("local|server_url")) {
             context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, url), context.getString(R.string.share_via)));
             return;

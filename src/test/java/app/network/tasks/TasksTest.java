@@ -126,7 +126,7 @@ public class TasksTest {
         Object[] r = run(new MediaListTask(callback(MultiListCallback.class), body("get_home", "user_id=2")));
         assertEquals("1", r[0]);
         assertEquals(3, list(r, 1).size());
-        assertEquals("dailymotion", this.<WallpaperDetails>list(r, 2).get(0).getAuthor());
+        assertEquals("dailymotion", this.<WallpaperDetails>list(r, 2).get(0).getType());
         Ringtone bell = this.<Ringtone>list(r, 3).get(1);
         assertEquals("Morning Bell", bell.getTitle());
         assertTrue(bell.isFavourite());
@@ -137,15 +137,15 @@ public class TasksTest {
         List<WallpaperSummary> walls = list(run(new WallpaperListTask(callback(WallpaperListCallback.class),
                 body("get_wall_popular", "user_id=2"))), 3);
         assertEquals("2", walls.get(0).getWallId());
-        assertTrue(walls.get(0).getPremium());
-        assertEquals("4.5", walls.get(1).getResolution());
+        assertTrue(walls.get(0).isFavourite());
+        assertEquals("4.5", walls.get(1).getAverageRating());
         walls = list(run(new WallpaperListTask(callback(WallpaperListCallback.class),
                 body("get_search_wall", "search_text=nat", "user_id=1"))), 3);
         assertEquals(2, walls.size());
         assertTrue(walls.get(0).getLiked());
         walls = list(run(new WallpaperListTask(callback(WallpaperListCallback.class),
                 body("get_single_wall", "post_id=1"))), 3);
-        assertEquals("13", walls.get(0).getSource());
+        assertEquals("13", walls.get(0).getTotalViews());
     }
 
     @Test
@@ -153,8 +153,8 @@ public class TasksTest {
         List<WallpaperDetails> videos = list(run(new VideoListTask(callback(CategoryListCallback.class),
                 body("get_search_video", "search_text=piano%20cover", "user_id=2"))), 3);
         assertEquals(1, videos.size());
-        assertEquals("M7lc1UVf-VE", videos.get(0).getViews());
-        assertTrue(videos.get(0).getSaved());
+        assertEquals("M7lc1UVf-VE", videos.get(0).getVideoId());
+        assertTrue(videos.get(0).isFavourite());
         videos = list(run(new VideoListTask(callback(CategoryListCallback.class),
                 body("get_video_cat_id", "cat_id=1", "user_id=1"))), 3);
         assertEquals(3, videos.size());
@@ -222,8 +222,8 @@ public class TasksTest {
         WallpaperSummary wall = this.<WallpaperSummary>list(run(new WallpaperListTask(callback(WallpaperListCallback.class),
                 body("get_users_post", "user_id=2", "type=wallpaper"))), 3).get(0);
         assertEquals("clouds", wall.getTags());
-        assertEquals("City", wall.getFullUrl());
-        try (InputStream in = new URL(wall.getAuthor()).openStream()) {
+        assertEquals("City", wall.getCategoryName());
+        try (InputStream in = new URL(wall.getImageUrl()).openStream()) {
             assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
         }
     }

@@ -180,7 +180,7 @@ public class MainActivityTest {
         Intent wall = shadowOf(main).getNextStartedActivity();
         assertEquals(1, wall.getIntExtra("pos", -1));
         assertEquals(((TextView) walls.getChildAt(1).findViewById(R.id.tv_row_title)).getText().toString(),
-                AppConfig.wallpapers.get(1).getFullUrl());
+                AppConfig.wallpapers.get(1).getCategoryName());
         Activity detail = Robolectric.buildActivity(DetailWallpaper.class, wall).setup().get();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewPager_wall_details)).getCurrentItem());
 

@@ -209,8 +209,8 @@ public class UploadTest {
 
         ActivityController<DetailWallpaper> detail = openOwn(0, LatestWallFragment2.class, DetailWallpaper.class);
         WallpaperSummary item = AppConfig.wallpapers.get(0);
-        assertEquals("2 my,upload Asha Rao", item.getThumbUrl() + " " + item.getTags() + " " + item.getTitle());
-        assertServed(item.getAuthor(), "green.png");
+        assertEquals("2 my,upload Asha Rao", item.getCategoryId() + " " + item.getTags() + " " + item.getUserName());
+        assertServed(item.getImageUrl(), "green.png");
 
         EditUploadedWall edit = edit(detail.get(), EditUploadedWall.class);
         Spinner cats = loaded(edit.getWindow().getDecorView(), R.id.spinner_upload_wallcat);
@@ -221,8 +221,8 @@ public class UploadTest {
         submit(edit.getWindow().getDecorView(), R.id.button_upload_wall_submit, "Updated successfully");
         detail.pause().resume();
         TestUtil.waitFor(() -> AppConfig.wallpapers.get(0).getTags().equals("edited"));
-        assertEquals("1", AppConfig.wallpapers.get(0).getThumbUrl());
-        assertServed(AppConfig.wallpapers.get(0).getAuthor(), "orange.png");
+        assertEquals("1", AppConfig.wallpapers.get(0).getCategoryId());
+        assertServed(AppConfig.wallpapers.get(0).getImageUrl(), "orange.png");
     }
 
     @Test
@@ -278,8 +278,8 @@ public class UploadTest {
 
         ActivityController<DetailVideos> detail = openOwn(2, LatestVideosFragment.class, DetailVideos.class);
         WallpaperDetails item = AppConfig.videoList.get(0);
-        assertEquals("2 My Clip youtube abc123 clip,mine Asha Rao", item.getThumbUrl() + " " + item.getPreviewUrl() + " "
-                + item.getAuthor() + " " + item.getViews() + " " + item.getCreatedAt() + " " + item.getName());
+        assertEquals("2 My Clip youtube abc123 clip,mine Asha Rao", item.getCategoryId() + " " + item.getTitle() + " "
+                + item.getType() + " " + item.getVideoId() + " " + item.getTags() + " " + item.getUserName());
 
         EditUploadedVideo edit = edit(detail.get(), EditUploadedVideo.class);
         View root = edit.getWindow().getDecorView();
@@ -294,13 +294,13 @@ public class UploadTest {
         pick(edit, root, R.id.button_upload_videoimg_browse, "green.png");
         submit(root, R.id.button_upload_video_submit, "Updated successfully");
         detail.pause().resume();
-        TestUtil.waitFor(() -> AppConfig.videoList.get(0).getAuthor().equals("vimeo"));
-        assertEquals("555", AppConfig.videoList.get(0).getViews());
-        assertServed(AppConfig.videoList.get(0).getTags(), "green.png");
+        TestUtil.waitFor(() -> AppConfig.videoList.get(0).getType().equals("vimeo"));
+        assertEquals("555", AppConfig.videoList.get(0).getVideoId());
+        assertServed(AppConfig.videoList.get(0).getImageUrl(), "green.png");
 
         // In the edit of a local video, a picked file with no path on the device is asked for again.
         WallpaperDetails local = AppConfig.videoList.get(AppConfig.videoList.size() - 1);
-        assertEquals("local", local.getAuthor());
+        assertEquals("local", local.getType());
         edit = Robolectric.buildActivity(EditUploadedVideo.class, new Intent().putExtra("item", local)).setup().get();
         ShadowToast.reset();
         pick(edit, edit.getWindow().getDecorView(), R.id.button_upload_video_browse, "cloud/clip.mp4");

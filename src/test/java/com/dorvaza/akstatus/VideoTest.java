@@ -159,7 +159,7 @@ public class VideoTest {
         assertEquals("Travel", text(detail, R.id.tv_video_details_cat));
         assertEquals("Asha Rao", text(detail, R.id.tv_video_details_uploadby));
         assertEquals("hiking,mountain", text(detail, R.id.tv_video_details_tags));
-        TestUtil.waitFor(() -> AppConfig.videoList.get(1).getSource().equals("4"));
+        TestUtil.waitFor(() -> AppConfig.videoList.get(1).getTotalViews().equals("4"));
         assertEquals(4, TestUtil.served("get_video_latest", "4", "").getInt("total_views"));
     }
 

@@ -106,7 +106,7 @@ public class WallpaperTest {
         TestUtil.waitFor(() -> list.getAdapter() != null);
         assertEquals("sky blue", title(found, R.id.toolbar_wall_bycat) + " " + cells(list));
         list.getChildAt(0).performClick();
-        assertTrue(AppConfig.wallpapers.get(0).getPremium());
+        assertTrue(AppConfig.wallpapers.get(0).isFavourite());
 
         TestUtil.search(found, R.id.toolbar_wall_bycat, "nature", true);
         TestUtil.waitFor(() -> found.findViewById(R.id.pb).getVisibility() == View.GONE);
