@@ -140,15 +140,15 @@ public class ContentServer {
         ex.close();
     }
 
-    private Object answer(Map<String, String> f) throws Exception {
-        String action = f.get("action"), userId = f.get("user_id"), id = f.get("post_id");
+    private Object answer(Map<String, String> form) throws Exception {
+        String action = form.get("action"), userId = form.get("user_id"), id = form.get("post_id");
         String kind = action.contains("wall") ? "wallpaper" : action.contains("ringtone") ? "ringtone"
-                : action.contains("video") ? "video" : action.equals("get_rating") ? f.get("tags") : f.get("type");
+                : action.contains("video") ? "video" : action.equals("get_rating") ? form.get("tags") : form.get("type");
         JSONObject user = find(users, "user_id", userId);
         switch (action.replaceAll("wallpaper|wall|ringtone|video", "#")) {
             case "get_app_details":
             case "get_about":
-                if (!seed.getString("package_name").equals(f.get("extra1"))) {
+                if (!seed.getString("package_name").equals(form.get("extra1"))) {
                     return status("-1", "This app is not registered with the server");
                 }
                 JSONObject info = new JSONObject(seed.getJSONObject(action.equals("get_about") ? "about" : "app").toString());
@@ -165,9 +165,9 @@ public class ContentServer {
                 return list(kind, userId, p -> true, "total_views");
             case "get_#_by_cat_id":
             case "get_#_cat_id":
-                return list(kind, userId, p -> p.optString("cid").equals(f.get("cat_id")), "id");
+                return list(kind, userId, p -> p.optString("cid").equals(form.get("cat_id")), "id");
             case "get_search_#":
-                String text = URLDecoder.decode(f.get("search_text"), "UTF-8").toLowerCase(Locale.ROOT);
+                String text = URLDecoder.decode(form.get("search_text"), "UTF-8").toLowerCase(Locale.ROOT);
                 return list(kind, userId, p -> (p.optString(kind + "_title") + " " + p.optString("tags") + " "
                         + category(kind, p).optString("category_name")).toLowerCase(Locale.ROOT).contains(text), "id");
             case "get_users_post":
@@ -188,7 +188,7 @@ public class ContentServer {
                 return new JSONArray(categories.get(kind));
             case "get_rating":
                 JSONObject rated = find(posts.get(kind), "id", id);
-                rated.getJSONObject("ratings").put(f.get("device_id"), Double.parseDouble(f.get("rate")));
+                rated.getJSONObject("ratings").put(form.get("device_id"), Double.parseDouble(form.get("rate")));
                 return new JSONArray().put(entry("1", "Thanks for rating").put("rate_avg", rating(rated)));
             case "favourite_post":
                 if (user == null) {
@@ -201,16 +201,16 @@ public class ContentServer {
                 }
                 return added ? status("1", "Added to favourites") : status("0", "Removed from favourites");
             case "user_register":
-                if (find(users, "email", f.get("email")) != null) {
+                if (find(users, "email", form.get("email")) != null) {
                     return status("0", "Email address already used");
                 }
-                JSONObject created = save(new JSONObject().put("user_id", String.valueOf(nextId(users, "user_id"))), f);
+                JSONObject created = save(new JSONObject().put("user_id", String.valueOf(nextId(users, "user_id"))), form);
                 users.add(created);
                 return new JSONArray().put(entry("1", "Registered successfully").put("user_id", created.get("user_id"))
                         .put("name", created.get("name")).put("email", created.get("email")).put("auth_id", ""));
             case "user_login":
-                JSONObject login = find(users, "email", f.get("email"));
-                if (login == null || !login.optString("password").equals(f.get("password"))) {
+                JSONObject login = find(users, "email", form.get("email"));
+                if (login == null || !login.optString("password").equals(form.get("password"))) {
                     return status("0", "Wrong email or password");
                 }
                 return new JSONArray().put(entry("1", "").put("user_id", login.get("user_id")).put("name", login.get("name")));
@@ -222,13 +222,13 @@ public class ContentServer {
                 profile.remove("password");
                 return new JSONArray().put(profile.put("success", "1").put("msg", ""));
             case "user_profile_update":
-                JSONObject owner = find(users, "email", f.get("email"));
+                JSONObject owner = find(users, "email", form.get("email"));
                 if (user == null) {
                     return status("-2", "User not found");
                 } else if (owner != null && owner != user) {
                     return status("0", "Email address already used");
                 }
-                save(user, f);
+                save(user, form);
                 return status("1", "Profile updated");
             case "upload_#":
                 if (user == null) {
@@ -239,10 +239,10 @@ public class ContentServer {
                 if (!kind.equals("wallpaper")) {
                     post.put(kind + "_duration", "");
                 }
-                posts.get(kind).add(edit(kind, post, f));
+                posts.get(kind).add(edit(kind, post, form));
                 return status("1", "Uploaded successfully");
             case "edit_uploaded_#":
-                edit(kind, find(posts.get(kind), "id", id), f);
+                edit(kind, find(posts.get(kind), "id", id), form);
                 return status("1", "Updated successfully");
             default:
                 return status("0", "Unknown action");
@@ -279,24 +279,24 @@ public class ContentServer {
         return ratings.length() == 0 ? "" : String.format(Locale.US, "%.1f", sum / ratings.length());
     }
 
-    private static JSONObject save(JSONObject user, Map<String, String> f) throws JSONException {
+    private static JSONObject save(JSONObject user, Map<String, String> form) throws JSONException {
         for (String field : USER_FIELDS) {
-            if (!field.equals("password") || !f.get(field).isEmpty()) {
-                user.put(field, f.get(field));
+            if (!field.equals("password") || !form.get(field).isEmpty()) {
+                user.put(field, form.get(field));
             }
         }
         return user;
     }
 
-    private static JSONObject edit(String kind, JSONObject post, Map<String, String> f) throws JSONException {
-        put(post, "cid", f.get("cat_id"));
-        put(post, "tags", f.get("tags"));
-        put(post, kind + "_title", f.get("title"));
-        put(post, kind + "_type", f.get("type"));
-        put(post, kind + "_url", f.get("address"));
-        put(post, kind + "_url", f.get("media"));
-        put(post, kind + "_thumbnail_b", f.get("image"));
-        put(post, kind + "_thumbnail_s", f.get("image"));
+    private static JSONObject edit(String kind, JSONObject post, Map<String, String> form) throws JSONException {
+        put(post, "cid", form.get("cat_id"));
+        put(post, "tags", form.get("tags"));
+        put(post, kind + "_title", form.get("title"));
+        put(post, kind + "_type", form.get("type"));
+        put(post, kind + "_url", form.get("address"));
+        put(post, kind + "_url", form.get("media"));
+        put(post, kind + "_thumbnail_b", form.get("image"));
+        put(post, kind + "_thumbnail_s", form.get("image"));
         if (kind.equals("video")) {
             post.put("video_id", post.getString("video_url").replaceAll(".*(?:v=|/)([^&?/]+).*", "$1"));
         }

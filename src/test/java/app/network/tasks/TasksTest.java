@@ -71,13 +71,14 @@ public class TasksTest {
     }
 
     private RequestBody body(File media, File image, String action, String... fields) {
-        String[] s = new String[19];
-        Arrays.fill(s, "");
+        String[] values = new String[19];
+        Arrays.fill(values, "");
         for (String field : fields) {
-            s[FIELDS.indexOf(field.substring(0, field.indexOf('=')))] = field.substring(field.indexOf('=') + 1);
+            values[FIELDS.indexOf(field.substring(0, field.indexOf('=')))] = field.substring(field.indexOf('=') + 1);
         }
-        return new ActivityHelper(app).getApiRequest(action, 0, s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10],
-                s[11], s[12], s[13], s[14], s[15], s[16], s[17], s[18], media, image);
+        return new ActivityHelper(app).getApiRequest(action, 0, values[2], values[3], values[4], values[5], values[6],
+                values[7], values[8], values[9], values[10], values[11], values[12], values[13], values[14], values[15],
+                values[16], values[17], values[18], media, image);
     }
 
     private RequestBody body(String action, String... fields) {

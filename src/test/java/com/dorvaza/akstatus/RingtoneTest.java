@@ -220,7 +220,7 @@ public class RingtoneTest {
         TestUtil.idle(2000);
         assertEquals("0:02", text(detail, R.id.tv_duration_ring));
         for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
-            detail.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+            detail.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
             TestUtil.idle(10);
             assertEquals(state, state.equals(TelephonyManager.EXTRA_STATE_IDLE), detail.mediaPlayer.isPlaying());
         }

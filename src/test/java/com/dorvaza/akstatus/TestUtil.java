@@ -76,7 +76,7 @@ public class TestUtil {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 2; i++) {
-            TestUtil.idle(500);
+            idle(500);
             root.draw(new Canvas(bitmap));
         }
     }
@@ -87,7 +87,7 @@ public class TestUtil {
         RecyclerView nav = main.findViewById(R.id.rv_nav);
         drawer.openDrawer(GravityCompat.START);
         settle(main);
-        TestUtil.tap(nav, nav.getLayoutManager().findViewByPosition(position));
+        tap(nav, nav.getLayoutManager().findViewByPosition(position));
         settle(main);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         return shadowOf(main).getNextStartedActivity();
