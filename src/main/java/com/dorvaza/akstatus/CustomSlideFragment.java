@@ -17,7 +17,6 @@ public class CustomSlideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate a custom layout which is going to be used as the intro slide.
-        View view = inflater.inflate(R.layout.fragment_custom_slide, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_custom_slide, container, false);
     }
 }

@@ -303,8 +303,7 @@ public class DetailWallpaper extends AppCompatActivity {
      * whichever one is current. The Material dialog theme exists only from API 21 (LOLLIPOP).
      */
     private void showRatingDialog() {
-        int currentApiVersion = Build.VERSION.SDK_INT;
-        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ratingDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             ratingDialog = new Dialog(this);

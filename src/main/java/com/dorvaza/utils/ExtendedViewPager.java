@@ -16,9 +16,7 @@ public class ExtendedViewPager extends ViewPager {
         // Returning true leaves the drag to the child image instead of turning the page. dx is
         // negated before the check.
         if (view instanceof TouchImageView) {
-            int amount = -dx;
-
-            return ((TouchImageView) view).canPanHorizontally(amount);
+            return ((TouchImageView) view).canPanHorizontally(-dx);
         } else {
             return super.canScroll(view, checkV, dx, x, y);
         }
